@@ -1,0 +1,18 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.view.View;
+
+/**
+ * Routes the click through the settings activity's back handling.
+ */
+class BackClickListener2 implements View.OnClickListener {
+    final Quality_SettingActivity activity;
+
+    BackClickListener2(Quality_SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        this.activity.onBackPressed();
+    }
+}

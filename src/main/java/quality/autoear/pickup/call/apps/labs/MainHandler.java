@@ -1,0 +1,22 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles message 0 by building native ad views, only when at least one ad has been collected.
+ */
+class MainHandler extends Handler {
+  final Activity_Main activity;
+
+  MainHandler(Activity_Main activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    if (msg.what == 0 && activity.nativeAds.size() > 0) {
+      activity.inflateNativeiew(activity.nativeAds);
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.view.View;
+
+import quality.autoear.pickup.call.apps.labs.common.PreferenceFlags;
+
+class MainToggleClickListener implements View.OnClickListener {
+    final Quality_MainActivity activity;
+
+    MainToggleClickListener(Quality_MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.enabled = PreferenceFlags.getFlag("ON", activity);
+        if (activity.enabled) {
+            activity.enableSwitch.setChecked(false);
+            PreferenceFlags.setFlag("ON", false, activity);
+        } else {
+            activity.enableSwitch.setChecked(true);
+            PreferenceFlags.setFlag("ON", true, activity);
+        }
+    }
+}

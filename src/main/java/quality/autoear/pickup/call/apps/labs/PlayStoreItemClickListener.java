@@ -1,0 +1,35 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import quality.autoear.pickup.call.apps.labs.utils.AppInfo;
+import quality.autoear.pickup.call.apps.labs.utils.AppListAdapter2;
+
+class PlayStoreItemClickListener implements AppListAdapter2.ItemClickListener {
+    final Activity_Main activity;
+    final ArrayList items;
+
+    PlayStoreItemClickListener(Activity_Main main, ArrayList list) {
+        this.activity = main;
+        this.items = list;
+    }
+
+    @Override
+    public void onItemClick(AppListAdapter2<?> smooth, View v, int position, long id) {
+        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(activity,
+                R.style.CustomDialogTheme);
+        // Items are cast to AppInfo, so the list must hold only AppInfo entries.
+        AppInfo app1 = (AppInfo) items.get(position);
+        builder.b(app1.getName());
+        builder.a("Do you want to open " + app1.getName()
+                + " in Google Play Store?");
+        // The position is passed along so the Yes handler can look up the same app.
+        builder.b("Yes", new PlayStoreOpenListener(this, position));
+        builder.a("No", new PlayStoreDismissListener(this));
+
+        // Nothing is shown until this final call.
+        builder.c();
+    }
+}

@@ -1,0 +1,18 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import com.google.android.gms.ads.VideoController;
+
+/**
+ * Adds nothing beyond the base callback.
+ */
+class SettingVideoCallback extends VideoController.VideoLifecycleCallbacks {
+    final Quality_SettingActivity activity;
+
+    SettingVideoCallback(Quality_SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a() {
+        super.a();
+    }
+}

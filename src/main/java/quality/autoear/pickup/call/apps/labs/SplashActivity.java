@@ -1,0 +1,423 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.k_2;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import ads.AdsHelper;
+import ads.ConsentManager;
+
+import g1.l_2;
+import g1.m_2;
+import g1.x_2;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, Application.ActivityLifecycleCallbacks {
+
+    public i1.a_2 interstitialAd = null;
+    String nativeAdEnabled;
+    public long interstitialLoadTime = 0;
+    LinearLayout adContainer;
+    int permissionRequestCode = 73;
+    boolean interstitialLoaded;
+    private final AtomicBoolean adsStarted = new AtomicBoolean(false);
+    private i1.a_2.a_3 interstitialCallback;
+
+    private ConsentManager consentInformation;
+
+    static {
+        // The native library must load before QualityPrivacy is called, so it loads when the class
+        // is initialized.
+        System.loadLibrary("native-lib");
+    }
+
+    private g1.g_2 createAdRequest() {
+        return new g1.g_2.a_2().g();
+    }
+
+    private void initAds() {
+        // getAndSet makes initialization run once even if the consent callback fires more than
+        // once.
+        if (adsStarted.getAndSet(true)) {
+
+            return;
+
+        }
+
+        MobileAds.a(SplashActivity.this, SplashActivity::onAdsInitialized);
+        fetchRemoteConfig();
+    }
+    private static void onAdsInitialized(final m1.b_2 initializationStatus) {
+    }
+
+    /**
+     * Called after consent gathering finishes; ads start only when consent allows requests, and
+     * the form error is not inspected.
+     */
+    private void onConsentInfoUpdated(x2.e_2 formError) {
+        if (consentInformation.canRequestAds()) {
+            initAds();
+
+        }
+
+        if (consentInformation.isPrivacyOptionsRequired()) {
+            // Rebuilds the options menu so a privacy-options entry can appear when the consent SDK
+            // requires one.
+            invalidateOptionsMenu();
+        }
+
+    }
+
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+        // Missing optional assets are hidden rather than left showing stale text; the icon uses
+        // GONE so it frees its space, the others keep layout with INVISIBLE.
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Registers the ad with the view after all asset views are set and filled.
+        adView.setNativeAd(nativeAd);
+
+    }
+
+    /**
+     * True while less than num hours have passed since interstitialLoadTime; with a load time of 0
+     * the difference is the full epoch time, so it is false.
+     */
+    private boolean isAdFresh(long num) {
+        // Converts hours to milliseconds, e.g. 4 hours gives 4 * 60 * 60 * 1000 = 14,400,000 ms.
+        long numMillis = (num * 60 * 60 * 1000);
+        long dateDifference = (new Date()).getTime() - this.interstitialLoadTime;
+        return dateDifference < numMillis;
+    }
+
+    private void loadNativeAd() {
+        g1.f_2.a_2 builder = new g1.f_2.a_2(this, AdsHelper.splashNativeAdId);
+        builder.b(new NativeAd.c_2() {
+            @Override
+            public void a(NativeAd nativeAd) {
+                // Inflated with a null parent, so layout params come from adContainer when the
+                // view is added.
+                NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_layout_ad, null);
+                populateNativeAdView(nativeAd, adView);
+                // Clears earlier content so only the latest native ad is shown.
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
+            }
+        });
+
+        // Passes false to the video options builder before building the native ad options.
+        x_2 requestOptions = new x_2.a_2().b(false).a();
+
+        builder.d(new com.google.android.gms.ads.nativead.c_2.a_2().c(1).h(requestOptions).a());
+
+        g1.f_2 adLoader = builder.c(new g1.d_2() {
+        })
+                .a();
+        adLoader.a(new g1.g_2.a_2().g());
+    }
+
+    private void fetchRemoteConfig() {
+        B2.e_2.p(SplashActivity.this);
+        com.google.firebase.database.c_2.b().e().b(new I2.d_2() {
+            @Override
+            public void a(I2.a_2 databaseError) {
+            }
+
+            @Override
+            public void b(com.google.firebase.database.a_2 snapshot) {
+                AdsHelper.bannerAdId = snapshot.a("Auto_EarpickUp_Banner").d().toString();
+                AdsHelper.interstitialAdId = snapshot.a("Auto_EarpickUp_Interstitial").d().toString();
+                AdsHelper.nativeBannerAdId = snapshot.a("Auto_EarpickUp_NativeBanner").d().toString();
+                AdsHelper.appOpenAdId = snapshot.a("Auto_EarpickUp_Appopen").d().toString();
+                // Value has the form "<ad unit id>:<enabled flag>"
+                String nativeConf = snapshot.a("Auto_EarpickUp_Splash_NativeBanner").d().toString();
+                // split(":") assumes exactly one separator; a value without ":" makes
+                // nativeConfArray[1] throw ArrayIndexOutOfBoundsException inside the database
+                // callback, and extra colons are ignored beyond index 1.
+                String[] nativeConfArray = nativeConf.split(":");
+                AdsHelper.splashNativeAdId = nativeConfArray[0];
+                nativeAdEnabled = nativeConfArray[1];
+                AdsHelper.setupInterstitial(SplashActivity.this, AdsHelper.interstitialAdId);
+                AdsHelper.setupBanner(SplashActivity.this, AdsHelper.bannerAdId);
+                AdsHelper.setupNativeBanner(SplashActivity.this, AdsHelper.nativeBannerAdId);
+
+                // Navigation is scheduled only when all five ad ids are non-empty, so on this path
+                // an empty id leaves the user on the splash screen with no timer to move on.
+                if(!AdsHelper.appOpenAdId.contentEquals("")&&!AdsHelper.bannerAdId.contentEquals("")&&!AdsHelper.interstitialAdId.contentEquals("")&&!AdsHelper.nativeBannerAdId.contentEquals("")&&!AdsHelper.splashNativeAdId.contentEquals("")){
+                    loadInterstitial();
+                    scheduleNextScreen();
+                    // Only the literal "true" (any case) enables the splash native ad; any other
+                    // flag text skips it.
+                    if(nativeAdEnabled.equalsIgnoreCase("true")){
+                        loadNativeAd();
+                    }
+                }
+            }
+        });
+    }
+
+    private void scheduleNextScreen() {
+        // Runs on the main looper after 7000 ms, giving the interstitial and native ad time to
+        // load before leaving the splash screen.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent mainIntent;
+                // A result of -1 means permission denied; checks run in order contacts, overlay,
+                // default dialer, and the first missing one decides the next screen.
+                if (androidx.core.content.a_2.a(SplashActivity.this, Manifest.permission.READ_CONTACTS) == -1) {
+                    mainIntent = new Intent(SplashActivity.this, ContactPermissionActivity.class);
+                } else if (!Settings.canDrawOverlays(getApplicationContext())) {
+                    mainIntent = new Intent(SplashActivity.this, OverlayPermissionActivity.class);
+                } else {
+                    TelecomManager telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
+                    // Only when this app is the default dialer does the user reach MainActivity;
+                    // otherwise they are sent to set it.
+                    if (telecom.getDefaultDialerPackage().equals(getPackageName())) {
+
+                        if (interstitialLoaded) {
+                            // When the ad is shown, MainActivity starts only from the dismiss
+                            // callback, so the splash stays behind the ad until it is closed; a
+                            // failed show leaves the user here.
+                            l_2 fullScreenContentCallback =
+                                    new l_2() {
+                                        @Override
+                                        public void b() {
+                                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+
+                                        @Override
+                                        public void c(g1.b_2 adError) {
+
+                                        }
+
+                                        @Override
+                                        public void e() {
+
+                                        }
+                                    };
+                            interstitialAd.c(fullScreenContentCallback);
+                            interstitialAd.d(SplashActivity.this);
+                        } else {
+                            mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                            startActivity(mainIntent);
+                            finish();
+                        }
+                        // Returns early because this branch already started its own navigation, or
+                        // leaves it to the ad callback.
+                        return;
+                    } else {
+                        mainIntent = new Intent(SplashActivity.this, DefaultDialerPermissionActivity.class);
+                    }
+                }
+                startActivity(mainIntent);
+                finish();
+            }
+        }, 7000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        adContainer = findViewById(R.id.adContainer);
+        // Without ads allowed, navigation is scheduled directly; otherwise it waits on consent,
+        // remote config and the ad id checks.
+        if (AdsHelper.canShowAds(this) && AdsHelper.isPackageAllowed(SplashActivity.this, getPackageName())) {
+            consentInformation = ConsentManager.getInstance(getApplicationContext());
+            consentInformation.gatherConsent(
+                    this, this::onConsentInfoUpdated);
+        }
+        else{
+
+            scheduleNextScreen();
+        }
+    }
+
+
+    public void loadInterstitial() {
+        // Skips a new load while a fresh ad is already held, so repeated calls do not issue
+        // duplicate requests.
+        if (!isInterstitialAvailable()) {
+            interstitialCallback = new i1.a_2.a_3() {
+                @Override
+                public void a(m_2 adError) {
+                }
+
+                @Override
+                public void b(Object interstitialAd) {
+                    // Read by the navigation timer; if the load finishes after the timer fires,
+                    // the ad is never shown from there.
+                    interstitialLoaded=true;
+                    SplashActivity.this.interstitialAd = (i1.a_2) interstitialAd;
+                    SplashActivity.this.interstitialLoadTime = (new Date()).getTime();
+                }
+            };
+            // The load uses the app-open ad id with the interstitial loader; interstitialLoaded is
+            // set only in the success callback.
+            i1.a_2.b(this, AdsHelper.appOpenAdId, createAdRequest(), interstitialCallback);
+        }
+    }
+
+    public boolean isInterstitialAvailable() {
+        // An ad counts as available only if it exists and was loaded under 4 hours ago.
+        return (this.interstitialAd != null && isAdFresh(4));
+    }
+
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+
+        // Handles the result for request code 73; a success goes to MainActivity (through the
+        // interstitial when loaded), anything else returns to the default dialer screen.
+        if (requestCode == permissionRequestCode) {
+
+            Intent mainIntent;
+            if (resultCode == RESULT_OK) {
+
+                if (interstitialLoaded) {
+                    l_2 mFullScreenContentCallback = new l_2() {
+                        @Override
+                        public void b() {
+                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        @Override
+                        public void c(g1.b_2 adError) {
+
+                        }
+
+                        @Override
+                        public void e() {
+
+                        }
+                    };
+
+                    interstitialAd.c(mFullScreenContentCallback);
+
+                    interstitialAd.d(SplashActivity.this);
+                } else {
+                    mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(mainIntent);
+                    finish();
+                }
+            }
+            else {
+                mainIntent = new Intent(SplashActivity.this, DefaultDialerPermissionActivity.class);
+                startActivity(mainIntent);
+                finish();
+            }
+
+        }
+
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+
+    }
+
+    public static native String QualityPrivacy();
+}

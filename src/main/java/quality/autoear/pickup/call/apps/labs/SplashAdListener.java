@@ -1,0 +1,40 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Interstitial listener for the splash; every path that opens the main screen checks and clears
+ * splashActive so it opens only once.
+ */
+class SplashAdListener extends com.google.android.gms.ads.b_2 {
+	final Splash splash;
+
+	SplashAdListener(Splash splash) {
+		super();
+		this.splash = splash;
+	}
+
+	@Override
+	public void a() {
+		if (splash.splashActive) {
+			Intent intent = new Intent(splash, Activity_Main.class);
+			splash.splashActive = false;
+			splash.startActivity(intent);
+			splash.finish();
+		}
+	}
+
+	@Override
+	public void a(int errorCode) {
+		Handler handler = new Handler();
+		handler.postDelayed(new SplashLaunchRunnable(this), 3000);
+	}
+
+	@Override
+	public void d() {
+		if (splash.interstitialAd.b() && splash.splashActive) {
+			splash.interstitialAd.c();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package quality.autoear.pickup.call.apps.labs;
+
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+class ThemeNativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    final Quality_ThemeSelection activity;
+
+    ThemeNativeAdLoadedListener(Quality_ThemeSelection activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Inflates a fresh ad view for each loaded ad. It clears the placeholder first, so only the
+     * newest ad is shown.
+     */
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+        this.activity.adContainer = (FrameLayout) this.activity.findViewById(R.id.fl_adplaceholder);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) this.activity.getLayoutInflater().inflate(R.layout.google_native_ad, null);
+        this.activity.populateNativeAdView(unifiedNativeAd, adView);
+        this.activity.adContainer.removeAllViews();
+        this.activity.adContainer.addView(adView);
+    }
+}
