@@ -26,7 +26,7 @@ public class MIPermissionActivity extends AppCompatActivity {
         permissionImage = findViewById(R.id.permissionImage);
         permissionLayout = findViewById(R.id.permissionLayout);
 
-        Glide.with(MIPermissionActivity.this).n().A0(R.drawable.ic_mi_permission).into(permissionImage);
+        Glide.with(MIPermissionActivity.this).load(R.drawable.ic_mi_permission).into(permissionImage);
 
         permissionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
