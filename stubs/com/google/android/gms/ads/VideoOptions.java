@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads (no registry serves it here): ads never fill. */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        /** Start muted, under the name the caller writes. */
+        public Builder b(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

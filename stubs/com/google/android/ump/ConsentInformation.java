@@ -1,0 +1,30 @@
+/* Stand-in for the User Messaging Platform consent SDK (no registry serves it here): no form, ads allowed. */
+package com.google.android.ump;
+
+import android.app.Activity;
+
+/** Consent information that updates at once, allows ad requests and needs no privacy options. */
+public class ConsentInformation {
+    public enum PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
+
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(x2.e_2 error);
+    }
+
+    public void requestConsentInfoUpdate(Activity activity, OnConsentInfoUpdateSuccessListener success,
+                                         OnConsentInfoUpdateFailureListener failure) {
+        success.onConsentInfoUpdateSuccess();
+    }
+
+    public boolean canRequestAds() {
+        return true;
+    }
+
+    public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+        return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+    }
+}

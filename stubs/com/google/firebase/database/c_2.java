@@ -1,0 +1,15 @@
+/* Stand-in for Firebase Realtime Database (no registry serves it here): answers from stubs/firebase-database.json. */
+package com.google.firebase.database;
+
+/** Database (scrambled name): b() is the instance, e() the root reference. */
+public class c_2 {
+    private static final c_2 INSTANCE = new c_2();
+
+    public static c_2 b() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference e() {
+        return new DatabaseReference("/firebase-database.json");
+    }
+}
