@@ -15,6 +15,6 @@ class MainAdListener extends com.google.android.gms.ads.b_2 {
 
     @Override
     public void a() {
-        activity.requestNewInterstitial();
+        activity.loadAd();
     }
 }

@@ -13,12 +13,12 @@ class MainToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.enabled = PreferenceFlags.getFlag("ON", activity);
-        if (activity.enabled) {
-            activity.enableSwitch.setChecked(false);
+        activity.serviceOn = PreferenceFlags.getFlag("ON", activity);
+        if (activity.serviceOn) {
+            activity.unlockCheckBox.setChecked(false);
             PreferenceFlags.setFlag("ON", false, activity);
         } else {
-            activity.enableSwitch.setChecked(true);
+            activity.unlockCheckBox.setChecked(true);
             PreferenceFlags.setFlag("ON", true, activity);
         }
     }

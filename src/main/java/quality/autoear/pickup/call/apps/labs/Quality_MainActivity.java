@@ -9,8 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import quality.autoear.pickup.call.apps.labs.helper.PreferenceFlags;
+import quality.autoear.pickup.call.apps.labs.common.PreferenceFlags;
 
 /**
  * Main settings screen. It asks for permissions, loads ads, checks notification access and
@@ -69,12 +70,12 @@ public class Quality_MainActivity extends AppCompatActivity
 	 */
 	final boolean checkPermissions()
 	{
-		int phoneState = b.b.d.a.a_2.a(this, "android.permission.READ_PHONE_STATE");
-		int accounts = b.b.d.a.a_2.a(this, "android.permission.GET_ACCOUNTS");
-		int callPhone = b.b.d.a.a_2.a(this, "android.permission.CALL_PHONE");
-		int contacts = b.b.d.a.a_2.a(this, "android.permission.READ_CONTACTS");
-		int storageWrite = b.b.d.a.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-	    int storageRead = b.b.d.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int phoneState = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
+		int accounts = ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS");
+		int callPhone = ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
+		int contacts = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
+		int storageWrite = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+	    int storageRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		List<String> permissions = new ArrayList<>();
 		if (phoneState != PackageManager.PERMISSION_GRANTED)
@@ -98,6 +99,14 @@ public class Quality_MainActivity extends AppCompatActivity
 		ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 101);
 
 		return false;
+	}
+
+	/**
+	 * OK on the permission rationale dialog: asks for the missing permissions again.
+	 */
+	void onDialogAccepted()
+	{
+		checkPermissions();
 	}
 
 	final void showAdIfLoaded()
@@ -153,8 +162,8 @@ public class Quality_MainActivity extends AppCompatActivity
 				startActivity(intent);
 		}
 
-		serviceOn = PreferenceFlags.isSettingOn("ON", this);
-		buliyanEnabled = PreferenceFlags.isBuliyanOn("buliyan", this);
+		serviceOn = PreferenceFlags.getFlag("ON", this);
+		buliyanEnabled = PreferenceFlags.getFlag("buliyan", this);
 
 		if(serviceOn)
 		{

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,7 +30,7 @@ import java.io.InputStream;
  * preferences and opens the background and theme screens, showing an interstitial after each
  * launch when one is loaded.
  */
-public class Quality_SettingActivity extends android.support.v7.app.m {
+public class Quality_SettingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     RelativeLayout selectImageLayout, selectThemeLayout;
 
@@ -49,7 +49,7 @@ public class Quality_SettingActivity extends android.support.v7.app.m {
     boolean openSetBackground = false;
     boolean openThemeSelection = false;
 
-    android.support.v7.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
     TextView titleText;
     ImageView backArrow;
 
@@ -123,10 +123,10 @@ public class Quality_SettingActivity extends android.support.v7.app.m {
         titleText.setTextSize(22);
         backArrow = (ImageView) findViewById(R.id.arrow);
         backArrow.setOnClickListener(new SettingBackClickListener(this));
-        a(toolbar);
-        actionBar = i();
-        actionBar.e(false);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
     /**
@@ -269,7 +269,7 @@ public class Quality_SettingActivity extends android.support.v7.app.m {
      * Binds every asset view to the ad view before filling them; assets the ad lacks are hidden,
      * with the icon using GONE so it frees its space while the others keep their layout slot.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    void populateNativeAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
 
         // Set the media view.
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);

@@ -3,7 +3,7 @@ package quality.autoear.pickup.call.apps.labs;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -22,7 +22,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
  * Theme picker: shows which of five themes is stored, saves a tapped theme number 1 to 5 and
  * closes the screen.
  */
-public class Quality_ThemeSelection extends android.support.v7.app.m {
+public class Quality_ThemeSelection extends androidx.appcompat.app.AppCompatActivity {
 
     LinearLayout themeLayout1, themeLayout2, themeLayout3, themeLayout4, themeLayout5;
 
@@ -34,7 +34,7 @@ public class Quality_ThemeSelection extends android.support.v7.app.m {
     ImageView themeSelected1, themeSelected2, themeSelected3, themeSelected4, themeSelected5;
     ImageView accept1, accept2, accept3, accept4, accept5, reject1, reject2, reject3, reject4, reject5;
 
-    android.support.v7.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
     TextView titleText;
     ImageView backArrow;
 
@@ -86,10 +86,10 @@ public class Quality_ThemeSelection extends android.support.v7.app.m {
         titleText.setTextSize(22);
         backArrow = (ImageView) findViewById(R.id.arrow);
         backArrow.setOnClickListener(new ThemeBackClickListener(this));
-        a(toolbar);
-        actionBar = i();
-        actionBar.e(false);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class Quality_ThemeSelection extends android.support.v7.app.m {
      * Same binding rules as the settings screen: missing assets are hidden, the icon with GONE,
      * the rest INVISIBLE.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.j nativeAd,
+    void populateNativeAdView(com.google.android.gms.ads.formats.j nativeAd,
                                       UnifiedNativeAdView adView) {
 
         // Set the media view.

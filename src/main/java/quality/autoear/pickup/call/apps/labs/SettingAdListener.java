@@ -19,7 +19,7 @@ class SettingAdListener extends AdListener {
      * Asks the settings activity to load another interstitial.
      */
     public void a() {
-        this.activity.loadInterstitial();
+        this.activity.requestNewInterstitial();
     }
 
     public void d() {

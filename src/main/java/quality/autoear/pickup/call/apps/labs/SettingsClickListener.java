@@ -15,6 +15,6 @@ class SettingsClickListener implements View.OnClickListener {
         Intent settingIntent = new Intent(activity, Quality_SettingActivity.class);
         // Settings opens first; the interstitial is then shown over it.
         activity.startActivity(settingIntent);
-        activity.showInterstitial();
+        activity.showAdIfLoaded();
     }
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.VideoController;
 /**
  * Adds nothing beyond the base callback.
  */
-class SettingVideoCallback extends VideoController.VideoLifecycleCallbacks {
-    final Quality_SettingActivity activity;
+class ThemeVideoCallbacks extends VideoController.VideoLifecycleCallbacks {
+    final Quality_ThemeSelection activity;
 
-    SettingVideoCallback(Quality_SettingActivity activity) {
+    ThemeVideoCallbacks(Quality_ThemeSelection activity) {
         this.activity = activity;
     }
 

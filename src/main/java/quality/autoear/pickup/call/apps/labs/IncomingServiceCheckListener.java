@@ -2,11 +2,11 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.view.View;
 
-class SettingsSaveClickListener implements View.OnClickListener{
+class IncomingServiceCheckListener implements View.OnClickListener{
     final Quality_SettingActivity activity;
-    SettingsSaveClickListener(Quality_SettingActivity activity){this.activity=activity;}
+    IncomingServiceCheckListener(Quality_SettingActivity activity){this.activity=activity;}
     /**
-     * Same steps as SettingsResetClickListener: set the flags, then toggle the service.
+     * Same steps as IncomingServiceClickListener: set the flags, then toggle the service.
      */
     @Override public void onClick(View v){
         activity.interstitialShown = true;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the click through the settings activity's back handling.
  */
-class BackClickListener2 implements View.OnClickListener {
+class SettingBackClickListener implements View.OnClickListener {
     final Quality_SettingActivity activity;
 
-    BackClickListener2(Quality_SettingActivity activity) {
+    SettingBackClickListener(Quality_SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.VideoController;
 /**
  * Adds nothing beyond the base callback.
  */
-class ThemeVideoCallback extends VideoController.VideoLifecycleCallbacks {
-    final Quality_ThemeSelection activity;
+class SettingVideoCallbacks extends VideoController.VideoLifecycleCallbacks {
+    final Quality_SettingActivity activity;
 
-    ThemeVideoCallback(Quality_ThemeSelection activity) {
+    SettingVideoCallbacks(Quality_SettingActivity activity) {
         this.activity = activity;
     }
 

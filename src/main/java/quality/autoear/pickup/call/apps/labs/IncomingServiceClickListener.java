@@ -2,9 +2,9 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.view.View;
 
-class SettingsResetClickListener implements View.OnClickListener{
+class IncomingServiceClickListener implements View.OnClickListener{
     final Quality_SettingActivity activity;
-    SettingsResetClickListener(Quality_SettingActivity activity){this.activity=activity;}
+    IncomingServiceClickListener(Quality_SettingActivity activity){this.activity=activity;}
     /**
      * Both flags are set before toggling, so toggleIncomingService sees the new values.
      */
