@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
@@ -68,12 +69,12 @@ public class Quality_Incomingcall extends Activity
 	static String contactId;
 	SharedPreferences.Editor prefsEditor;
 	Context context;
-	public static Activity activity;
+	public static Activity instance;
 	String videoPath;
 	int themeNo, backgroundNo;
 	SharedPreferences prefs;
 	public static String incomingNumber;
-	public static boolean isRunning = false;
+	public static boolean isShowing = false;
 	ContextWrapper activityWrapper;
 	static TelephonyManager telephonyManager;
 
@@ -167,7 +168,8 @@ public class Quality_Incomingcall extends Activity
 				finish();
 			}
 
-			activity = this;
+			instance = this;
+			isShowing = true;
 			context = this;
 
 			telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
@@ -395,10 +397,11 @@ public class Quality_Incomingcall extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		isShowing = false;
 		super.onDestroy();
 	}
 
-	public static void sendMediaButtonUp(Context context)
+	public static void acceptCall(Context context)
 	{
 		Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
 		// Sends only the release event, with no matching press.
@@ -406,7 +409,7 @@ public class Quality_Incomingcall extends Activity
 		context.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
 	}
 
-	public void injectMediaKeyShell()
+	public void afterCallAccepted()
 	{
 		try
 		{
@@ -457,6 +460,22 @@ public class Quality_Incomingcall extends Activity
 	}
 
 
+	/**
+	 * Ends the ringing call: through the telecom service from API 28, below that through the
+	 * telephony service.
+	 */
+	void rejectCall(Context context)
+	{
+		if (Build.VERSION.SDK_INT >= 28)
+		{
+			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+		}
+		else
+		{
+			endCallAndFinish(context);
+		}
+	}
+
 	final void endCallAndFinish(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -481,11 +500,11 @@ public class Quality_Incomingcall extends Activity
 	}
 
 
-	class TelecomKeyEventRunnable implements Runnable
+	class AcceptCallApi21Task implements Runnable
 	{
 		final Quality_Incomingcall activity;
 
-		TelecomKeyEventRunnable(Quality_Incomingcall paramMainActivity)
+		AcceptCallApi21Task(Quality_Incomingcall paramMainActivity)
 		{
 			this.activity = paramMainActivity;
 		}
@@ -524,11 +543,11 @@ public class Quality_Incomingcall extends Activity
 		}
 	}
 
-	class TelecomSessionKeyRunnable implements Runnable
+	class AcceptCallApi26Task implements Runnable
 	{
 		final Quality_Incomingcall activity;
 
-		TelecomSessionKeyRunnable(Quality_Incomingcall paramMainActivity)
+		AcceptCallApi26Task(Quality_Incomingcall paramMainActivity)
 		{
 			this.activity = paramMainActivity;
 		}
