@@ -15,7 +15,7 @@ public class c_2 {
     }
 
     public void a(d_2 request) {
-        NoFill.fail(listener);
+        NoFill.fail(() -> listener);
     }
 
     public static class a_2 {

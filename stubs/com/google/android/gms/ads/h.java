@@ -18,7 +18,7 @@ public class h {
     }
 
     public void a(d_2 request) {
-        NoFill.fail(listener);
+        NoFill.fail(() -> listener);
     }
 
     public boolean b() {

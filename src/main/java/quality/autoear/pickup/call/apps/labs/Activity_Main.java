@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,7 +49,7 @@ import quality.autoear.pickup.call.apps.labs.utils.TwoWayGridView;
  * Home screen. Loads banner and full-screen ads and, when online, shows a shuffled grid of apps
  * fetched from the server.
  */
-public class Activity_Main extends android.support.v7.app.m {
+public class Activity_Main extends androidx.appcompat.app.AppCompatActivity {
     private TwoWayGridView appGrid;
     @SuppressLint("NewApi")
     RelativeLayout startLayout, linkLayout;
@@ -58,7 +58,7 @@ public class Activity_Main extends android.support.v7.app.m {
     InterstitialAd fullScreenAd;
     ArrayList<AppInfo> appList = new ArrayList<>(), shuffledAppList = new ArrayList<>();
     ArrayList<Integer> shuffledIndices;
-    android.support.v7.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
     String currentPackageName, serverResponse, serverUrl;
     private Context context;
     /**
@@ -135,11 +135,11 @@ public class Activity_Main extends android.support.v7.app.m {
         titleView.setTextSize(22);
         arrowView = (ImageView) findViewById(R.id.arrow);
         arrowView.setVisibility(View.GONE);
-        a(toolbar);
-        actionBar = i();
-        actionBar.e(false);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        actionBar.d(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
     /**
      * True only with an active network that reports connected and available.
@@ -173,7 +173,7 @@ public class Activity_Main extends android.support.v7.app.m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Must be set before ShuffleAppsTask starts, which happens later in this method.
-        serverUrl = ServerConfig.a + "." + ServerConfig.b + "/" + ServerConfig.c + "/" + ServerConfig.f + "/" + ServerConfig.g;
+        serverUrl = ServerConfig.hostPrefix + "." + ServerConfig.hostName + "/" + ServerConfig.rootFolder + "/" + ServerConfig.appListFolder + "/" + ServerConfig.appListFile;
         setupToolbar();
         linkLayout = (RelativeLayout) findViewById(R.id.link_layout);
         startLayout = (RelativeLayout) findViewById(R.id.start_lay);
@@ -267,7 +267,7 @@ public class Activity_Main extends android.support.v7.app.m {
      * Shows the link area, binds the grid to the given list and opens clicked items through
      * PlayStoreItemClickListener.
      */
-    private void showApps(ArrayList<AppInfo> shuffledAppList) {
+    void showApps(ArrayList<AppInfo> shuffledAppList) {
         if (shuffledAppList.size() >= 0) {
             linkLayout.setVisibility(View.VISIBLE);
             appGrid = (TwoWayGridView) findViewById(R.id.start_app_list);

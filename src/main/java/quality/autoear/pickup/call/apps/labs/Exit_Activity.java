@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -214,7 +214,7 @@ public class Exit_Activity extends AppCompatActivity implements View.OnClickList
     /**
      * Binds the adapter and item-click listener to the list given. An empty list also gets bound.
      */
-    private void showAppGrid(ArrayList<AppInfo> appList) {
+    void showAppGrid(ArrayList<AppInfo> appList) {
         if (appList.size() >= 0) {
             this.appGrid = findViewById(R.id.rvAppList);
             this.appGrid.setAdapter(new AppListAdapter(this, appList));

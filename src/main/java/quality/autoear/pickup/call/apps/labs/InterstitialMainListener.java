@@ -22,6 +22,6 @@ class InterstitialMainListener extends com.google.android.gms.ads.b_2 {
     public void a() {
         Intent settingIntent = new Intent(activity, Quality_MainActivity.class);
         activity.startActivity(settingIntent);
-        activity.requestNewInterstitial();
+        activity.reloadAd();
     }
 }

@@ -15,8 +15,8 @@ class MainHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if (msg.what == 0 && activity.nativeAds.size() > 0) {
-      activity.inflateNativeiew(activity.nativeAds);
+    if (msg.what == 0 && activity.shuffledAppList.size() > 0) {
+      activity.showApps(activity.shuffledAppList);
     }
   }
 }

@@ -18,18 +18,18 @@ class PlayStoreItemClickListener implements AppListAdapter2.ItemClickListener {
 
     @Override
     public void onItemClick(AppListAdapter2<?> smooth, View v, int position, long id) {
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(activity,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.CustomDialogTheme);
         // Items are cast to AppInfo, so the list must hold only AppInfo entries.
         AppInfo app1 = (AppInfo) items.get(position);
-        builder.b(app1.getName());
-        builder.a("Do you want to open " + app1.getName()
+        builder.setTitle(app1.getName());
+        builder.setMessage("Do you want to open " + app1.getName()
                 + " in Google Play Store?");
         // The position is passed along so the Yes handler can look up the same app.
-        builder.b("Yes", new PlayStoreOpenListener(this, position));
-        builder.a("No", new PlayStoreDismissListener(this));
+        builder.setPositiveButton("Yes", new PlayStoreOpenListener(this, position));
+        builder.setNegativeButton("No", new PlayStoreDismissListener(this));
 
         // Nothing is shown until this final call.
-        builder.c();
+        builder.show();
     }
 }
