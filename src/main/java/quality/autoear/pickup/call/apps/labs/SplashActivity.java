@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -31,7 +33,7 @@ import g1.x_2;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, Application.ActivityLifecycleCallbacks {
+public class SplashActivity extends AppCompatActivity implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public i1.a_2 interstitialAd = null;
     String nativeAdEnabled;
@@ -225,7 +227,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, A
                 Intent mainIntent;
                 // A result of -1 means permission denied; checks run in order contacts, overlay,
                 // default dialer, and the first missing one decides the next screen.
-                if (androidx.core.content.a_2.a(SplashActivity.this, Manifest.permission.READ_CONTACTS) == -1) {
+                if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_CONTACTS) == -1) {
                     mainIntent = new Intent(SplashActivity.this, ContactPermissionActivity.class);
                 } else if (!Settings.canDrawOverlays(getApplicationContext())) {
                     mainIntent = new Intent(SplashActivity.this, OverlayPermissionActivity.class);
@@ -243,7 +245,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, A
                                     new l_2() {
                                         @Override
                                         public void b() {
-                                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                                            Intent intent = new Intent(SplashActivity.this, Activity_Main.class);
                                             startActivity(intent);
                                             finish();
                                         }
@@ -261,7 +263,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, A
                             interstitialAd.c(fullScreenContentCallback);
                             interstitialAd.d(SplashActivity.this);
                         } else {
-                            mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                            mainIntent = new Intent(SplashActivity.this, Activity_Main.class);
                             startActivity(mainIntent);
                             finish();
                         }
@@ -358,7 +360,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, A
                     l_2 mFullScreenContentCallback = new l_2() {
                         @Override
                         public void b() {
-                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent intent = new Intent(SplashActivity.this, Activity_Main.class);
                             startActivity(intent);
                             finish();
                         }
@@ -378,7 +380,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 implements k_2, A
 
                     interstitialAd.d(SplashActivity.this);
                 } else {
-                    mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    mainIntent = new Intent(SplashActivity.this, Activity_Main.class);
                     startActivity(mainIntent);
                     finish();
                 }
