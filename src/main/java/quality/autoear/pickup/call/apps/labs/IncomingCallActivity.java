@@ -1,7 +1,5 @@
 package quality.autoear.pickup.call.apps.labs;
 
-import cache.CacheMode;
-
 import calls.CallManager;
 
 import android.annotation.SuppressLint;
@@ -41,6 +39,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import java.util.Locale;
@@ -113,7 +112,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
     private final actions.CallActionReceiver callReceiver = new actions.CallActionReceiver(this);
 
-    private flash.FlashTimer flashTimer = new flash.FlashTimer();
+    private flash.BlinkTimer flashTimer = new flash.BlinkTimer();
     private boolean flashEnabled = false;
     private boolean flashStopped = false;
 
@@ -141,10 +140,10 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
                     if (seek != 0) {
                         setTorch(true);
                         // The on time and the off time both use the same interval, so one full
-                        // blink cycle lasts twice getInterval().
-                        Thread.sleep(flashTimer.getInterval());
+                        // blink cycle lasts twice getDelay().
+                        Thread.sleep(flashTimer.getDelay());
                         setTorch(false);
-                        Thread.sleep(flashTimer.getInterval());
+                        Thread.sleep(flashTimer.getDelay());
                     } else {
 
                         setTorch(true);
@@ -204,7 +203,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
      */
     private void startFlashing(int seek) {
         if (flashEnabled) {
-            flashTimer.setSeek(seek);
+            flashTimer.setSpeed(seek);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -678,7 +677,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
         } else if (!assetGal.isEmpty()) {
 
-            backgroundRequest = Glide.with(this).load(assetGal).e0(true).e(CacheMode.NONE);
+            backgroundRequest = Glide.with(this).load(assetGal).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
         } else {
             backgroundRequest = Glide.with(this).load("file:///android_asset/" + "Backgrounds/bg_17.jpg");
@@ -695,8 +694,8 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
             String btn_answerBG = "file:///android_asset/" + btn_answer;
             String btn_hangupBG = "file:///android_asset/" + btn_hangup;
 
-            Glide.with(this).load(btn_answerBG).e0(true).e(CacheMode.NONE).into(answerButton);
-            Glide.with(this).load(btn_hangupBG).e0(true).e(CacheMode.NONE).into(hangUpButton);
+            Glide.with(this).load(btn_answerBG).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(answerButton);
+            Glide.with(this).load(btn_hangupBG).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(hangUpButton);
 
         }
 
