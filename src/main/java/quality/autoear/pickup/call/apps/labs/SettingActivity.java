@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import adapter.TabPagerAdapter;
 import flash.BlinkTimer;
-import helper.AdsHelper;
+import ads.AdsHelper;
 
 public class SettingActivity extends AppCompatActivity {
 
@@ -339,7 +339,7 @@ public class SettingActivity extends AppCompatActivity {
             tabIndicator.setLayoutParams(indicatorParams);
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 FrameLayout.LayoutParams indicatorParams = (FrameLayout.LayoutParams) tabIndicator.getLayoutParams();
@@ -350,12 +350,12 @@ public class SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
