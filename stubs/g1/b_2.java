@@ -1,21 +1,11 @@
 /* Stand-in for Google Mobile Ads (no registry serves it here): ads never fill. */
 package g1;
 
+import com.google.android.gms.ads.AdError;
+
 /** Ad error (new API, scrambled name). */
-public class b_2 {
-    private final int code;
-    private final String message;
-
+public class b_2 extends AdError {
     public b_2(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int a() {
-        return code;
-    }
-
-    public String b() {
-        return message;
+        super(code, message);
     }
 }
