@@ -3,6 +3,8 @@ package quality.autoear.pickup.call.apps.labs;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 class DelayedCallStartRunnable implements Runnable {
@@ -27,7 +29,9 @@ class DelayedCallStartRunnable implements Runnable {
             if (receiver.autoPickup) {
                 // With no proximity sensor, auto pickup is skipped and a toast is shown instead.
                 if (receiver.proximitySensor == null) {
-                    Toast.makeText(receiver.context, "No Light Sensor! quit-", Toast.LENGTH_LONG).show();
+                    // A toast needs a looper thread, so it is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(receiver.context, "No Light Sensor! quit-", Toast.LENGTH_LONG).show());
                 } else {
                     // The listener ignores its first event, so registering here arms it.
                     receiver.sensorManager.registerListener(receiver.sensorListener, receiver.proximitySensor,

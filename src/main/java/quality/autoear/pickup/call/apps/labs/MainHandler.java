@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles message 0 by building native ad views, only when at least one ad has been collected.
+ * Handles message 0 by showing the shuffled app grid, only when at least one app was fetched.
  */
 class MainHandler extends Handler {
   final Activity_Main activity;

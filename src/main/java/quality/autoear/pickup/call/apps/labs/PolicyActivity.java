@@ -30,7 +30,7 @@ public class PolicyActivity extends Activity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.google_full_id));
         this.interstitialAd.setAdListener(new PolicyAdListener(this));
-        this.interstitialAd.loadAd(new AdRequest.Builder().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isNetworkAvailable() {

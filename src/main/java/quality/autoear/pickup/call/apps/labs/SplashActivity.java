@@ -233,12 +233,12 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                     mainIntent = new Intent(SplashActivity.this, OverlayPermissionActivity.class);
                 } else {
                     TelecomManager telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
-                    // Only when this app is the default dialer does the user reach MainActivity;
+                    // Only when this app is the default dialer does the user reach Activity_Main;
                     // otherwise they are sent to set it.
                     if (telecom.getDefaultDialerPackage().equals(getPackageName())) {
 
                         if (interstitialLoaded) {
-                            // When the ad is shown, MainActivity starts only from the dismiss
+                            // When the ad is shown, Activity_Main starts only from the dismiss
                             // callback, so the splash stays behind the ad until it is closed; a
                             // failed show leaves the user here.
                             l_2 fullScreenContentCallback =
@@ -349,7 +349,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
 
 
-        // Handles the result for request code 73; a success goes to MainActivity (through the
+        // Handles the result for request code 73; a success goes to Activity_Main (through the
         // interstitial when loaded), anything else returns to the default dialer screen.
         if (requestCode == permissionRequestCode) {
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 import quality.autoear.pickup.call.apps.labs.common.PreferenceFlags;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,17 @@ public class CallPipelineTest {
         assertEquals(Quality_Incomingcall.class.getName(), next.getComponent().getClassName());
         assertEquals("5550100", next.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
         assertTrue(Quality_PhoneStateBroadcastReceiver.inCall);
+    }
+
+    @Test
+    public void withoutAProximitySensorAutoPickupOnlyToastsAndTheScreenStillOpens() throws Exception {
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY));
+        PreferenceFlags.setFlag("ON", true, app);
+        prefs.edit().putBoolean("Quality_INCOMINGCALLSERVICE_ONOFF", true).commit();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550100");
+        Intent next = awaitStartedActivity(4000);
+        assertEquals(Quality_Incomingcall.class.getName(), next.getComponent().getClassName());
+        assertEquals("No Light Sensor! quit-", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
