@@ -930,6 +930,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
             setTorch(false);
             flashEnabled = false;
+            flashStopped = true;
 
         } else if (callState == Call.STATE_RINGING) {
             statusText.setText("Incoming call...");

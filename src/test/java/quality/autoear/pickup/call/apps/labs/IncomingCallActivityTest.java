@@ -272,10 +272,7 @@ public class IncomingCallActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void theTorchBlinksWhileRingingAndStopsOnAnswer() throws Exception {
-        app.getSharedPreferences("AutoEarPref", 0).edit().putBoolean("flash_on_off", true).putInt("flash_seek", 10).commit();
-        IncomingCallActivity screen = screen(ring("5550100"));
+    private boolean torchBlinks() throws InterruptedException {
         boolean sawOn = false;
         boolean sawOff = false;
         for (int i = 0; i < 100 && !(sawOn && sawOff); i++) {
@@ -283,9 +280,28 @@ public class IncomingCallActivityTest {
             sawOn |= shadowOf(cameras).getTorchMode("0");
             sawOff |= !shadowOf(cameras).getTorchMode("0");
         }
-        assertTrue("blinks", sawOn && sawOff);
+        return sawOn && sawOff;
+    }
+
+    @Test
+    public void theTorchBlinksWhileRingingAndStopsOnAnswer() throws Exception {
+        app.getSharedPreferences("AutoEarPref", 0).edit().putBoolean("flash_on_off", true).putInt("flash_seek", 10).commit();
+        IncomingCallActivity screen = screen(ring("5550100"));
+        assertTrue("blinks", torchBlinks());
         screen.findViewById(R.id.answer_button).performClick();
         Thread.sleep(300);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        // Answered from the call notification: the first screen stops blinking once the call is active.
+        Intent intent = ring("5550111");
+        screen(intent);
+        assertTrue("blinks", torchBlinks());
+        screen(new Intent(intent).putExtra("notificationanswer", true));
+        state("5550111", Call.STATE_ACTIVE);
+        Thread.sleep(150);
+        for (int i = 0; i < 30; i++) {
+            assertFalse(shadowOf(cameras).getTorchMode("0"));
+            Thread.sleep(20);
+        }
     }
 }
