@@ -381,6 +381,11 @@ public class SettingActivity extends AppCompatActivity {
         }
         int progress = prefs.getInt("flash_seek", 0);
         flashSeekBar.setProgress(progress);
+        // The selections start from the saved look, so Done keeps it unless this visit changes it.
+        AdsHelper.backgroundAsset = prefs.getString("background_assets_done", "");
+        AdsHelper.backgroundGallery = prefs.getString("background_gallery_done", "");
+        AdsHelper.callAnswerAsset = prefs.getString("call_answer_assets_done", "");
+        AdsHelper.callHangupAsset = prefs.getString("call_hangup_assets_done", "");
 
         // Turning the switch off also hides the controls and stops any running flash, so the torch
         // is never left on while the option is disabled.

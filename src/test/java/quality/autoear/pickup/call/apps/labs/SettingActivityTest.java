@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
@@ -153,6 +154,24 @@ public class SettingActivityTest {
         assertTrue(Integer.toHexString(background), Math.abs((background >> 8 & 0xFF) - 0x69) < 8 && (background >> 16) < 8);
         assertEquals(0x64DD17, firstPixel(call.findViewById(R.id.answer_button)));
         assertEquals(0xFF6D00, firstPixel(call.findViewById(R.id.hangUpButton)));
+    }
+
+    @Test
+    public void afterARestartDoneKeepsTheSavedLookWhenOnlyTheSpeedChanges() {
+        prefs.edit().putString("background_assets_done", "Backgrounds/bg_16.jpg")
+                .putString("call_answer_assets_done", "Buttons/answer_2.png")
+                .putString("call_hangup_assets_done", "Buttons/hangup_2.png").commit();
+        // A new process starts with no selection in memory.
+        ads.AdsHelper.backgroundAsset = "";
+        ads.AdsHelper.callAnswerAsset = "";
+        ads.AdsHelper.callHangupAsset = "";
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((SeekBar) screen.findViewById(R.id.flash_seekbar)).setProgress(4);
+        screen.findViewById(R.id.back_done_button).performClick();
+        assertEquals(4, prefs.getInt("flash_seek", 0));
+        assertEquals("Backgrounds/bg_16.jpg", prefs.getString("background_assets_done", ""));
+        assertEquals("Buttons/answer_2.png", prefs.getString("call_answer_assets_done", ""));
+        assertEquals("Buttons/hangup_2.png", prefs.getString("call_hangup_assets_done", ""));
     }
 
     @Test
