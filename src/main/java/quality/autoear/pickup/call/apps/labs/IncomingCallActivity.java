@@ -114,12 +114,12 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
     private flash.BlinkTimer flashTimer = new flash.BlinkTimer();
     private boolean flashEnabled = false;
-    private boolean flashStopped = false;
+    private static boolean flashStopped = false;
 
     private Handler uiHandler = new Handler();
     private int elapsedSeconds = 0;
 
-    private Thread flashThread;
+    private static Thread flashThread;
 
     /**
      * Runs on its own thread and re-reads "flash_seek" on every pass, so a preference change takes

@@ -292,11 +292,14 @@ public class IncomingCallActivityTest {
         Thread.sleep(300);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
 
-        // Answered from the call notification: the first screen stops blinking once the call is active.
+        // Answered from the call notification: a second screen covers the first, which the host
+        // pauses and stops, and the first screen's blinking ends.
         Intent intent = ring("5550111");
-        screen(intent);
+        ActivityController<IncomingCallActivity> first = Robolectric.buildActivity(IncomingCallActivity.class, intent).setup();
         assertTrue("blinks", torchBlinks());
+        first.pause();
         screen(new Intent(intent).putExtra("notificationanswer", true));
+        first.stop();
         state("5550111", Call.STATE_ACTIVE);
         Thread.sleep(150);
         for (int i = 0; i < 30; i++) {
