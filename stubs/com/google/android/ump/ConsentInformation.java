@@ -1,10 +1,13 @@
-/* Stand-in for the User Messaging Platform consent SDK (no registry serves it here): no form, ads allowed. */
+/* Stand-in for the User Messaging Platform consent SDK (no registry serves it here): no form, ads allowed unless declined. */
 package com.google.android.ump;
 
 import android.app.Activity;
 
 /** Consent information that updates at once, allows ad requests and needs no privacy options. */
 public class ConsentInformation {
+    /** The user's answer to the consent request: true allows ad requests; a test may decline. */
+    public static boolean adsAllowed = true;
+
     public enum PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
 
     public interface OnConsentInfoUpdateSuccessListener {
@@ -21,7 +24,7 @@ public class ConsentInformation {
     }
 
     public boolean canRequestAds() {
-        return true;
+        return adsAllowed;
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {

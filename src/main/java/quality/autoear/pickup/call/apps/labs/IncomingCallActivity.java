@@ -174,8 +174,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     }
 
     /**
-     * cameraManager stays null on devices without a camera, so every setTorch call depends on this
-     * having found a camera.
+     * cameraManager stays null on devices without a camera, and setTorch then does nothing.
      */
     private void initCamera(Context context) {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -186,13 +185,15 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     }
 
     /**
-     * There is no null check, so this call needs initCamera to have set cameraManager and cameraId
-     * first.
+     * Does nothing without a camera; a camera without a flash unit is refused and ignored.
      */
     private void setTorch(Boolean isTorchOn) {
+        if (cameraManager == null) {
+            return;
+        }
         try {
             cameraManager.setTorchMode(cameraId, isTorchOn);
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -272,8 +273,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
                     elapsedSeconds++;
 
                     // Posts itself again every second with no end condition in this block, so the
-                    // ticking continues until the handler's callbacks are removed or the process
-                    // ends.
+                    // ticking continues until onDestroy removes it.
                     uiHandler.postDelayed(this, 1000L);
                 }
             };
@@ -307,6 +307,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     public void loadContactInfo(Context context, String phoneNumber) {
         String callerName = "Unknown";
 
+        Cursor cursor = null;
         try {
             prefsEditor = prefs.edit();
 
@@ -314,7 +315,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
             ContentResolver contentResolver = context.getContentResolver();
 
-            Cursor cursor = contentResolver.query(uri, new String[]{
+            cursor = contentResolver.query(uri, new String[]{
                             ContactsContract.CommonDataKinds.Phone._ID,
                             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                             ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -375,6 +376,10 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
             prefsEditor.apply();
         } catch (Exception e) {
             // No matching contact: the fallback texts stay shown
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -752,6 +757,8 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
         // Setting timerStarted to true stops any later startCallTimer call from posting a new
         // timer after destroy.
         timerStarted = true;
+        uiHandler.removeCallbacks(timerRunnable);
+        sensorManager.unregisterListener(proximityListener);
         setTorch(false);
         flashEnabled = false;
         if (flashThread != null) {
@@ -841,7 +848,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
         filter.addAction("quality.autoear.pickup.call.apps.labsACTION_HANG_UP_ANSWERED_CALL");
 
         // From API 34 a context-registered receiver must say whether it is exported. Not exported
-        // means only this app can deliver the hang-up actions.
+        // means only this app can deliver the hang-up actions. onStop unregisters it.
         if (Build.VERSION.SDK_INT > 33) {
             registerReceiver(callReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -960,6 +967,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     @Override
     public void onStop() {
         super.onStop();
+        unregisterReceiver(callReceiver);
         disposables.clear();
     }
 

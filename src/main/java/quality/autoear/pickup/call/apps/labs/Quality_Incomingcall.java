@@ -43,14 +43,14 @@ import quality.autoear.pickup.call.apps.labs.utils.NLService;
 
 /**
  * Call screen shown on an incoming call. Its static fields are shared with other classes and point
- * to the most recently created instance.
+ * to the most recently created instance until that instance is destroyed.
  */
 @SuppressLint({ "NewApi" })
 public class Quality_Incomingcall extends Activity
 {
 
 	private Handler handler = new Handler();
-	// Reschedules itself every 100 ms for as long as it is posted on this handler.
+	// Reschedules itself every 100 ms until onDestroy removes it from this handler.
 	private Runnable ticker = new CallTimeoutRunnable();
 
 	protected int timeoutMillis = 30000;
@@ -77,6 +77,7 @@ public class Quality_Incomingcall extends Activity
 	public static boolean isShowing = false;
 	ContextWrapper activityWrapper;
 	static TelephonyManager telephonyManager;
+	KeyguardManager.KeyguardLock keyguardLock;
 
 	// Calls the telephony service obtained through the hidden getITelephony method
 	public static void endCall()
@@ -175,7 +176,6 @@ public class Quality_Incomingcall extends Activity
 			telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 
 			// Disable the keyguard while the call screen is shown
-			KeyguardManager.KeyguardLock keyguardLock;
 			KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 			keyguardLock = km.newKeyguardLock("MyKeyguardLock");
 			keyguardLock.disableKeyguard();
@@ -381,7 +381,8 @@ public class Quality_Incomingcall extends Activity
 		@Override
 		public void run()
 		{
-			// The ticker reschedules before it checks, so it keeps running even after finish().
+			// The ticker reschedules before it checks, so it keeps running after finish() until
+			// onDestroy removes it.
 			handler.postDelayed(this, 100);
 
 			if (Quality_Incomingcall.this.threshold > 7.0D)
@@ -398,6 +399,16 @@ public class Quality_Incomingcall extends Activity
 	protected void onDestroy()
 	{
 		isShowing = false;
+		handler.removeCallbacks(ticker);
+		if (keyguardLock != null)
+		{
+			keyguardLock.reenableKeyguard();
+		}
+		if (instance == this)
+		{
+			instance = null;
+			phoneNumberView = null;
+		}
 		super.onDestroy();
 	}
 

@@ -45,6 +45,8 @@ public class Quality_MainActivity extends AppCompatActivity
 	InterstitialAd interstitialAd;
 	private boolean buliyanEnabled;
 	boolean paused = false;
+	TelephonyManager telephonyManager;
+	CallStateListener phoneStateListener;
 
 	private void setupAds()
 	 {
@@ -178,10 +180,18 @@ public class Quality_MainActivity extends AppCompatActivity
 		activateLayout1.setOnClickListener(new MainToggleButtonClickListener(this));
 		activateLayout3.setOnClickListener(new SettingsClickListener(this));
 
-		// The listener is registered on every onCreate and gets this activity.
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		CallStateListener phoneStateListener = new CallStateListener(this);
+		// The listener is registered on every onCreate, gets this activity and is removed in
+		// onDestroy.
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		phoneStateListener = new CallStateListener(this);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override

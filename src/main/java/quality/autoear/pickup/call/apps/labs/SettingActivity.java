@@ -79,7 +79,7 @@ public class SettingActivity extends AppCompatActivity {
     private BlinkTimer blinkTimer = new BlinkTimer();
 
     /**
-     * Without the camera feature, cameraManager and cameraId stay unset.
+     * Without the camera feature, cameraManager and cameraId stay unset and setTorch does nothing.
      */
     private void checkCameraFeature() {
         boolean hasCamera = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -89,9 +89,9 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless the torch is already marked on. Each call starts a further thread, and
-     * all running threads share the single flashStopRequested flag. The seek bar calls this after
-     * every drag, so speed changes are picked up by starting a new thread.
+     * Does nothing unless the torch is already marked on. Each call starts a new thread, and the
+     * thread it replaces ends at its next loop check. The seek bar calls this after every drag, so
+     * speed changes are picked up by starting a new thread.
      */
     private void startFlashing() {
         if (flashOn) {
@@ -179,26 +179,30 @@ public class SettingActivity extends AppCompatActivity {
         adView.setNativeAd(nativeAd);
     }
 
-    //Flash Toggle
+    //Flash Toggle; a camera without a flash unit is refused and ignored
     private void setTorch(Boolean enabled) {
+        if (cameraManager == null) {
+            return;
+        }
         try {
             cameraManager.setTorchMode(cameraId, enabled);
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
 
     /**
-     * Runs on its own thread until flashStopRequested becomes true; the torch state is driven only
-     * through setTorch, so a stop request takes effect at the next loop check.
+     * Runs on its own thread until flashStopRequested becomes true or flashThread no longer names
+     * it; the torch state is driven only through setTorch, so a stop request
+     * takes effect at the next loop check.
      */
     private class FlashBlinkTask implements Runnable {
 
         @Override
         public void run() {
             try {
-                while (!flashStopRequested) {
+                while (!flashStopRequested && flashThread == Thread.currentThread()) {
 
                     // A speed of 0 means steady light: the torch is switched on again on every
                     // pass with no sleep. Any other speed gives one on period and one off period
@@ -241,7 +245,7 @@ public class SettingActivity extends AppCompatActivity {
             adContainer.addView(adView);
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).setVideoOptions(videoOptions).build();
 
@@ -590,8 +594,8 @@ public class SettingActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        // Dismissing the ad finishes the activity, which completes the exit the
-                        // back and done buttons began.
+                        // Dismissing the ad, or failing to show it, finishes the activity, which
+                        // completes the exit the back and done buttons began.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
@@ -602,7 +606,7 @@ public class SettingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     private i1.a_2.a_3 interstitialCallback;
 
     private ConsentManager consentInformation;
+    private final Handler navigationHandler = new Handler(Looper.getMainLooper());
 
     static {
         // The native library must load before QualityPrivacy is called, so it loads when the class
@@ -72,13 +73,15 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     }
 
     /**
-     * Called after consent gathering finishes; ads start only when consent allows requests, and
-     * the form error is not inspected.
+     * Called after consent gathering finishes; ads start only when consent allows requests,
+     * otherwise the next screen is scheduled at once. The form error is not inspected.
      */
     private void onConsentInfoUpdated(x2.e_2 formError) {
         if (consentInformation.canRequestAds()) {
             initAds();
 
+        } else {
+            scheduleNextScreen();
         }
 
         if (consentInformation.isPrivacyOptionsRequired()) {
@@ -183,6 +186,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         com.google.firebase.database.c_2.b().e().b(new I2.d_2() {
             @Override
             public void a(I2.a_2 databaseError) {
+                scheduleNextScreen();
             }
 
             @Override
@@ -203,8 +207,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 AdsHelper.setupBanner(SplashActivity.this, AdsHelper.bannerAdId);
                 AdsHelper.setupNativeBanner(SplashActivity.this, AdsHelper.nativeBannerAdId);
 
-                // Navigation is scheduled only when all five ad ids are non-empty, so on this path
-                // an empty id leaves the user on the splash screen with no timer to move on.
+                // The ads load only when all five ad ids are non-empty; either way the next screen
+                // is scheduled.
                 if(!AdsHelper.appOpenAdId.contentEquals("")&&!AdsHelper.bannerAdId.contentEquals("")&&!AdsHelper.interstitialAdId.contentEquals("")&&!AdsHelper.nativeBannerAdId.contentEquals("")&&!AdsHelper.splashNativeAdId.contentEquals("")){
                     loadInterstitial();
                     scheduleNextScreen();
@@ -213,6 +217,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                     if(nativeAdEnabled.equalsIgnoreCase("true")){
                         loadNativeAd();
                     }
+                } else {
+                    scheduleNextScreen();
                 }
             }
         });
@@ -220,8 +226,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
     private void scheduleNextScreen() {
         // Runs on the main looper after 7000 ms, giving the interstitial and native ad time to
-        // load before leaving the splash screen.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // load before leaving the splash screen. onDestroy drops it if the splash closes first.
+        navigationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent;
@@ -240,7 +246,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                         if (interstitialLoaded) {
                             // When the ad is shown, Activity_Main starts only from the dismiss
                             // callback, so the splash stays behind the ad until it is closed; a
-                            // failed show leaves the user here.
+                            // failed show goes there at once.
                             l_2 fullScreenContentCallback =
                                     new l_2() {
                                         @Override
@@ -252,7 +258,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
                                         @Override
                                         public void c(g1.b_2 adError) {
-
+                                            b();
                                         }
 
                                         @Override
@@ -367,7 +373,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
                         @Override
                         public void c(g1.b_2 adError) {
-
+                            b();
                         }
 
                         @Override
@@ -419,6 +425,12 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     @Override
     public void onActivityDestroyed(Activity activity) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static native String QualityPrivacy();

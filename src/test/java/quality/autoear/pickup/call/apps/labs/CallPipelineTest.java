@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
@@ -204,6 +206,17 @@ public class CallPipelineTest {
         screen = showCallScreen("5550100").get();
         screen.findViewById(R.id.reject).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void closingTheCallScreenLocksTheKeyguardAgainAndStopsItsTicker() {
+        ActivityController<Quality_Incomingcall> controller = showCallScreen("5550100");
+        KeyguardManager.KeyguardLock lock = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(shadowOf(lock).isEnabled());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lock).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

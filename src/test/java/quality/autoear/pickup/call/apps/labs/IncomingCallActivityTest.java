@@ -211,6 +211,32 @@ public class IncomingCallActivityTest {
     }
 
     @Test
+    public void theScreenLetsGoOfItsReceiverSensorAndTimer() {
+        ActivityController<IncomingCallActivity> controller = Robolectric.buildActivity(IncomingCallActivity.class, ring("5550100")).setup();
+        IncomingCallActivity screen = controller.get();
+        Intent hangUp = new Intent(actions.CallActionReceiver.ACTION_HANG_UP_INCOMING_CALL);
+        controller.pause().stop().restart().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(hangUp).size());
+        state("5550100", Call.STATE_ACTIVE);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(hangUp).isEmpty());
+        assertFalse(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).hasListener(screen.proximityListener));
+        String time = text(screen, R.id.timerText);
+        after(2000);
+        assertEquals(time, text(screen, R.id.timerText));
+    }
+
+    @Test
+    public void withoutACameraTheScreenStillRingsAnswersAndCloses() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        app.getSharedPreferences("AutoEarPref", 0).edit().putBoolean("flash_on_off", true).putInt("flash_seek", 10).commit();
+        ActivityController<IncomingCallActivity> controller = Robolectric.buildActivity(IncomingCallActivity.class, ring("5550100")).setup();
+        controller.get().findViewById(R.id.answer_button).performClick();
+        assertEquals(List.of("answerCall"), telecom);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void hangUpBroadcastAndHangUpButtonDisconnect() {
         screen(ring("5550100"));
         app.sendBroadcast(new Intent(actions.CallActionReceiver.ACTION_HANG_UP_INCOMING_CALL).setPackage(app.getPackageName()));

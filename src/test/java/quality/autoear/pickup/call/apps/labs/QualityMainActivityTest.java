@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,12 +128,19 @@ public class QualityMainActivityTest {
 
     @Test
     public void aRingingCallSendsTheServiceBroadcast() {
-        start();
+        ActivityController<Quality_MainActivity> first = Robolectric.buildActivity(Quality_MainActivity.class).setup();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
         assertTrue(broadcasts("sure.unstoppable.service").isEmpty());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertEquals(1, broadcasts("sure.unstoppable.service").size());
+
+        // Reopened, the screen listens once: the closed one no longer hears the calls.
+        first.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        start();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertEquals(2, broadcasts("sure.unstoppable.service").size());
     }
 
     private List<Intent> broadcasts(String action) {

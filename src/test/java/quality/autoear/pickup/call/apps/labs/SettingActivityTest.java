@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,42 @@ public class SettingActivityTest {
         assertTrue(blinks());
         screen.onBackPressed();
         assertTrue(staysOff());
+    }
+
+    private static long blinkers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("SettingActivity$FlashBlinkTask"))).count();
+    }
+
+    @Test
+    public void aNewSpeedReplacesTheBlinkerInsteadOfAddingOne() throws Exception {
+        for (int i = 0; i < 50 && blinkers() > 0; i++) {
+            Thread.sleep(50); // an earlier test's blinker ends
+        }
+        prefs.edit().putBoolean("flash_on_off", true).putInt("flash_seek", 10).commit();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SeekBar speed = screen.findViewById(R.id.flash_seekbar);
+        screen.findViewById(R.id.flash_toggle).performClick();
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        Thread.sleep(300);
+        assertEquals(1, blinkers());
+        assertTrue(blinks());
+        screen.findViewById(R.id.flash_toggle).performClick();
+        assertTrue(staysOff());
+        assertEquals(0, blinkers());
+    }
+
+    @Test
+    public void withoutACameraTheFlashControlsStillWork() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        prefs.edit().putBoolean("flash_on_off", true).putInt("flash_seek", 10).commit();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageView toggle = screen.findViewById(R.id.flash_toggle);
+        toggle.performClick();
+        assertEquals(R.drawable.flash_on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        screen.findViewById(R.id.flash_switch).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.flash_options).getVisibility());
     }
 
     private static GridView page(SettingActivity screen, int position) {

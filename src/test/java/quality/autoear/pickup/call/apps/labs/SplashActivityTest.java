@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+import com.google.android.ump.ConsentInformation;
+import com.google.firebase.database.c_2;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,30 @@ public class SplashActivityTest {
         assertEquals("stub-interstitial-unit", app.getSharedPreferences("ads", 0).getString("interstitial", null));
         assertEquals("stub-native-banner-unit", app.getSharedPreferences("ads", 0).getString("native", null));
         assertEquals(Activity_Main.class.getName(), nextAfter(splash, 7000));
+    }
+
+    private String onlineSplashLeadsTo() {
+        host(true, true, app.getPackageName(), true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextAfter(splash, 7000);
+    }
+
+    @Test
+    public void declinedConsentAFailedConfigReadOrAnEmptyAdIdStillMoveOn() {
+        try {
+            ConsentInformation.adsAllowed = false;
+            assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
+            ConsentInformation.adsAllowed = true;
+            c_2.file = "/no-such-file.json";
+            assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
+            c_2.file = "/firebase-database-empty-id.json";
+            assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
+            assertEquals("", AdsHelper.bannerAdId);
+        } finally {
+            ConsentInformation.adsAllowed = true;
+            c_2.file = "/firebase-database.json";
+        }
     }
 
     @Test
