@@ -194,8 +194,8 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Runs on its own thread until flashStopRequested becomes true or flashThread no longer names
-     * it; the torch state is driven only through setTorch, so a stop request
-     * takes effect at the next loop check.
+     * it; the torch state is driven only through setTorch, so a stop request takes effect at the
+     * next loop check.
      */
     private class FlashBlinkTask implements Runnable {
 

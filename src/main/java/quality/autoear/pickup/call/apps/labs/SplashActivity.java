@@ -211,15 +211,13 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 // is scheduled.
                 if(!AdsHelper.appOpenAdId.contentEquals("")&&!AdsHelper.bannerAdId.contentEquals("")&&!AdsHelper.interstitialAdId.contentEquals("")&&!AdsHelper.nativeBannerAdId.contentEquals("")&&!AdsHelper.splashNativeAdId.contentEquals("")){
                     loadInterstitial();
-                    scheduleNextScreen();
                     // Only the literal "true" (any case) enables the splash native ad; any other
                     // flag text skips it.
                     if(nativeAdEnabled.equalsIgnoreCase("true")){
                         loadNativeAd();
                     }
-                } else {
-                    scheduleNextScreen();
                 }
+                scheduleNextScreen();
             }
         });
     }
