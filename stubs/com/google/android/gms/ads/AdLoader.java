@@ -3,16 +3,19 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-public class AdLoader extends c_2 {
+/** Native ad loader: loadAd(request) always fails with no fill. */
+public class AdLoader {
+    private final AdListener listener;
+
     AdLoader(AdListener listener) {
-        super(listener);
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
+        NoFill.fail(() -> listener);
     }
 
     public static class Builder {
@@ -21,11 +24,19 @@ public class AdLoader extends c_2 {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder forNativeAd(NativeAd.c_2 loaded) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener loaded) {
             return this;
         }
 
-        public Builder withNativeAdOptions(NativeAdOptions options) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loaded) {
+            return this;
+        }
+
+        public Builder withNativeAdOptions(com.google.android.gms.ads.nativead.NativeAdOptions options) {
+            return this;
+        }
+
+        public Builder withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions options) {
             return this;
         }
 

@@ -3,20 +3,28 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends h {
+/** Interstitial ad of the old API: loading fails with no fill, so it is never loaded and show does nothing. */
+public class InterstitialAd {
+    private AdListener listener;
+
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        a(adUnitId);
     }
 
-    public void setAdListener(b_2 listener) {
-        a(listener);
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 
-    public void loadAd(d_2 request) {
-        a(request);
+    public void loadAd(AdRequest request) {
+        NoFill.fail(() -> listener);
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
     }
 }

@@ -3,13 +3,16 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+/** SDK initialisation; completes at once. */
 public class MobileAds {
-    public interface OnInitializationCompleteListener {
-        void a(m1.b_2 status);
+    public static void initialize(Context context, String appId) {
     }
 
-    /** Initialises the SDK; completes at once and tells the listener. */
-    public static void a(Context context, OnInitializationCompleteListener listener) {
-        listener.a(new m1.b_2());
+    /** Completes at once and tells the listener. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 }

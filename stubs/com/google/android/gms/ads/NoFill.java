@@ -16,11 +16,11 @@ public final class NoFill {
         new Handler(Looper.getMainLooper()).post(failure);
     }
 
-    /** Tells an old-API listener, if one is set by then, that the load found no ad. */
-    public static void fail(java.util.function.Supplier<b_2> listener) {
+    /** Tells the ad listener, if one is set by then, that the load found no ad. */
+    public static void fail(java.util.function.Supplier<AdListener> listener) {
         post(() -> {
             if (listener.get() != null) {
-                listener.get().a(ERROR_CODE_NO_FILL);
+                listener.get().onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, MESSAGE));
             }
         });
     }

@@ -1,7 +1,28 @@
 /* Stand-in for Google Mobile Ads (no registry serves it here): ads never fill. */
 package com.google.android.gms.ads.formats;
 
-public abstract class UnifiedNativeAd extends j {
+import com.google.android.gms.ads.VideoController;
+
+/** Unified native ad of the old API: its assets and video controller. */
+public abstract class UnifiedNativeAd extends NativeAd {
+    public abstract String getAdvertiser();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getHeadline();
+
+    public abstract Image getIcon();
+
+    public abstract String getPrice();
+
+    public abstract Double getStarRating();
+
+    public abstract String getStore();
+
+    public abstract VideoController getVideoController();
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }

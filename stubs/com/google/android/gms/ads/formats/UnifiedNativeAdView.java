@@ -12,7 +12,7 @@ public class UnifiedNativeAdView extends NativeAdView {
     private MediaView mediaView;
     private View priceView;
     private View starRatingView;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +42,7 @@ public class UnifiedNativeAdView extends NativeAdView {
         return starRatingView;
     }
 
-    public void setNativeAd(j ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
         nativeAd = ad;
     }
 }

@@ -3,10 +3,7 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * Native ad of the new API, under its plain names and the scrambled ones the code also calls:
- * b() advertiser, c() body, d() call to action, e() headline, f() icon, h() store.
- */
+/** Native ad of the new API: its assets. */
 public abstract class NativeAd {
     public abstract String getHeadline();
 
@@ -22,40 +19,12 @@ public abstract class NativeAd {
 
     public abstract void destroy();
 
-    public String b() {
-        return getAdvertiser();
-    }
-
-    public String c() {
-        return getBody();
-    }
-
-    public String d() {
-        return getCallToAction();
-    }
-
-    public String e() {
-        return getHeadline();
-    }
-
-    public Image f() {
-        return getIcon();
-    }
-
-    public String h() {
-        return getStore();
-    }
-
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public Drawable a() {
-            return getDrawable();
-        }
     }
 
     /** The listener of a loaded ad. */
-    public interface c_2 {
-        void a(NativeAd ad);
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
     }
 }

@@ -1,9 +1,11 @@
 package quality.autoear.pickup.call.apps.labs;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Ignores native ad load failures, leaving the placeholder unchanged.
  */
-class BackgroundAdFailedListener extends com.google.android.gms.ads.b_2 {
+class BackgroundAdFailedListener extends AdListener {
     final Quality_SetBackground activity;
 
     BackgroundAdFailedListener(Quality_SetBackground activity) {
@@ -11,5 +13,5 @@ class BackgroundAdFailedListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {}
+    public void onAdFailedToLoad(int errorCode) {}
 }

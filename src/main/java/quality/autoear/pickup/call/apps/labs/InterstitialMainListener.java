@@ -2,10 +2,12 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Ad callbacks for the main-screen interstitial; only the closing callback acts.
  */
-class InterstitialMainListener extends com.google.android.gms.ads.b_2 {
+class InterstitialMainListener extends AdListener {
     final Activity_Main activity;
 
     InterstitialMainListener(Activity_Main main) {
@@ -13,13 +15,13 @@ class InterstitialMainListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {}
+    public void onAdLoaded() {}
 
     @Override
-    public void a(int errorCode) {}
+    public void onAdFailedToLoad(int errorCode) {}
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         Intent settingIntent = new Intent(activity, Quality_MainActivity.class);
         activity.startActivity(settingIntent);
         activity.reloadAd();

@@ -1,6 +1,8 @@
 package quality.autoear.pickup.call.apps.labs;
 
-class MainAdListener extends com.google.android.gms.ads.b_2 {
+import com.google.android.gms.ads.AdListener;
+
+class MainAdListener extends AdListener {
     final Quality_MainActivity activity;
 
     MainAdListener(Quality_MainActivity activity) {
@@ -8,13 +10,13 @@ class MainAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {}
+    public void onAdLoaded() {}
 
     @Override
-    public void a(int errorCode) {}
+    public void onAdFailedToLoad(int errorCode) {}
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.loadAd();
     }
 }

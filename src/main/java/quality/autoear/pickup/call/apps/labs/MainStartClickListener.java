@@ -14,9 +14,9 @@ class MainStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The interstitial is shown only when already loaded; otherwise the user goes straight to
         // the main screen, so the click never waits on an ad.
-        boolean isLoaded = activity.fullScreenAd.b();
+        boolean isLoaded = activity.fullScreenAd.isLoaded();
         if (isLoaded) {
-            activity.fullScreenAd.c();
+            activity.fullScreenAd.show();
         } else {
             Intent settingIntent = new Intent(activity, Quality_MainActivity.class);
             activity.startActivity(settingIntent);

@@ -1,8 +1,9 @@
 package quality.autoear.pickup.call.apps.labs;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-class NativeAdLoadListener implements com.google.android.gms.ads.formats.j.a_2 {
+class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     final Quality_SetBackground activity;
 
     NativeAdLoadListener(Quality_SetBackground activity) {
@@ -10,7 +11,7 @@ class NativeAdLoadListener implements com.google.android.gms.ads.formats.j.a_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Inflated with no parent; it is attached to the placeholder below.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.google_native_ad, null);

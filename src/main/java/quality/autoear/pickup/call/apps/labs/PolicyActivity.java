@@ -42,10 +42,10 @@ public class PolicyActivity extends Activity {
     }
 
     public void onBackPressed() {
-        // When interstitialAd.b() is true, Back calls c() instead of finishing. With no network,
+        // When interstitialAd.isLoaded() is true, Back shows the ad instead of finishing. With no network,
         // interstitialAd stays null and Back finishes directly.
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             finish();
         }

@@ -1,6 +1,8 @@
 package quality.autoear.pickup.call.apps.labs;
 
-class PolicyAdListener extends com.google.android.gms.ads.b_2 {
+import com.google.android.gms.ads.AdListener;
+
+class PolicyAdListener extends AdListener {
     final PolicyActivity activity;
 
     PolicyAdListener(PolicyActivity activity) {
@@ -8,13 +10,13 @@ class PolicyAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {}
+    public void onAdLoaded() {}
 
     @Override
-    public void a(int errorCode) {}
+    public void onAdFailedToLoad(int errorCode) {}
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.finish();
     }
 }

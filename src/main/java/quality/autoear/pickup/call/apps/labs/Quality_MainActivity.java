@@ -113,10 +113,10 @@ public class Quality_MainActivity extends AppCompatActivity
 
 	final void showAdIfLoaded()
 	{
-		if (interstitialAd.b()) 
+		if (interstitialAd.isLoaded()) 
 		{
 			// Show the ad (if ad is loaded and ready)
-			interstitialAd.c();
+			interstitialAd.show();
 		}
 	}
 

@@ -20,7 +20,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
@@ -79,10 +82,10 @@ public class Quality_SetBackground extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(getApplicationContext(), getString(R.string.google_native));
-        builder.a(new NativeAdLoadListener(this));
-        builder.a(new BackgroundAdFailedListener(this));
-        builder.a().a(new d_2.a_2().a());
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.google_native));
+        builder.forUnifiedNativeAd(new NativeAdLoadListener(this));
+        builder.withAdListener(new BackgroundAdFailedListener(this));
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     void chooseCustomImage() {
@@ -131,7 +134,7 @@ public class Quality_SetBackground extends AppCompatActivity {
     /**
      * Binds a native ad like the other settings screens: missing assets are hidden.
      */
-    void populateAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -139,20 +142,20 @@ public class Quality_SetBackground extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        showText(adView.getHeadlineView(), nativeAd.d());
-        showText(adView.getBodyView(), nativeAd.b());
-        showText(adView.getCallToActionView(), nativeAd.c());
-        showText(adView.getStoreView(), nativeAd.i());
-        showText(adView.getAdvertiserView(), nativeAd.a());
-        if (nativeAd.e() == null) {
+        showText(adView.getHeadlineView(), nativeAd.getHeadline());
+        showText(adView.getBodyView(), nativeAd.getBody());
+        showText(adView.getCallToActionView(), nativeAd.getCallToAction());
+        showText(adView.getStoreView(), nativeAd.getStore());
+        showText(adView.getAdvertiserView(), nativeAd.getAdvertiser());
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         adView.setNativeAd(nativeAd);
-        com.google.android.gms.ads.l vc = nativeAd.j();
-        if (vc.a()) {
-            vc.a(new BackgroundAdClosedListener(this));
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new BackgroundVideoCallbacks(this));
         }
     }
 

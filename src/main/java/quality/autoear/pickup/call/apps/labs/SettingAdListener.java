@@ -18,10 +18,10 @@ class SettingAdListener extends AdListener {
     /**
      * Asks the settings activity to load another interstitial.
      */
-    public void a() {
+    public void onAdClosed() {
         this.activity.requestNewInterstitial();
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

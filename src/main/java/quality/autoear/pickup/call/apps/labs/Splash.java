@@ -5,14 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Splash screen that waits for an interstitial; the main screen is opened by whichever comes first
  * of ad close, load failure plus 3 seconds, or the 10 second timeout.
  */
 public class Splash extends Activity {
-    com.google.android.gms.ads.h interstitialAd;
+    InterstitialAd interstitialAd;
 
     boolean splashActive = false;
 
@@ -25,17 +26,17 @@ public class Splash extends Activity {
 
         setContentView(R.layout.splash_act);
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.google_full_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.google_full_id));
 
-        d_2 adRequest = new d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set before the listener is attached so every launch path sees an active splash.
         splashActive = true;
 
-        interstitialAd.a(new SplashAdListener(this));
+        interstitialAd.setAdListener(new SplashAdListener(this));
 
         Handler handler = new Handler();
         // Upper bound of 10000 ms on the splash even if the ad never answers.

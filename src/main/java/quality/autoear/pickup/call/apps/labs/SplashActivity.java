@@ -19,30 +19,37 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleObserver;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import ads.AdsHelper;
 import ads.ConsentManager;
-
-import g1.l_2;
-import g1.m_2;
-import g1.x_2;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends AppCompatActivity implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
-    public i1.a_2 interstitialAd = null;
+    public InterstitialAd interstitialAd = null;
     String nativeAdEnabled;
     public long interstitialLoadTime = 0;
     LinearLayout adContainer;
     int permissionRequestCode = 73;
     boolean interstitialLoaded;
     private final AtomicBoolean adsStarted = new AtomicBoolean(false);
-    private i1.a_2.a_3 interstitialCallback;
+    private InterstitialAdLoadCallback interstitialCallback;
 
     private ConsentManager consentInformation;
     private final Handler navigationHandler = new Handler(Looper.getMainLooper());
@@ -53,8 +60,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         System.loadLibrary("native-lib");
     }
 
-    private g1.g_2 createAdRequest() {
-        return new g1.g_2.a_2().g();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     private void initAds() {
@@ -66,10 +73,10 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
         }
 
-        MobileAds.a(SplashActivity.this, SplashActivity::onAdsInitialized);
+        MobileAds.initialize(SplashActivity.this, SplashActivity::onAdsInitialized);
         fetchRemoteConfig();
     }
-    private static void onAdsInitialized(final m1.b_2 initializationStatus) {
+    private static void onAdsInitialized(final InitializationStatus initializationStatus) {
     }
 
     /**
@@ -100,42 +107,42 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Missing optional assets are hidden rather than left showing stale text; the icon uses
         // GONE so it frees its space, the others keep layout with INVISIBLE.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -156,10 +163,10 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     }
 
     private void loadNativeAd() {
-        g1.f_2.a_2 builder = new g1.f_2.a_2(this, AdsHelper.splashNativeAdId);
-        builder.b(new NativeAd.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdsHelper.splashNativeAdId);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Inflated with a null parent, so layout params come from adContainer when the
                 // view is added.
                 NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_layout_ad, null);
@@ -171,14 +178,14 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         });
 
         // Passes false to the video options builder before building the native ad options.
-        x_2 requestOptions = new x_2.a_2().b(false).a();
+        VideoOptions requestOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
-        builder.d(new com.google.android.gms.ads.nativead.c_2.a_2().c(1).h(requestOptions).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).setVideoOptions(requestOptions).build());
 
-        g1.f_2 adLoader = builder.c(new g1.d_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
         })
-                .a();
-        adLoader.a(new g1.g_2.a_2().g());
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void fetchRemoteConfig() {
@@ -245,27 +252,27 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                             // When the ad is shown, Activity_Main starts only from the dismiss
                             // callback, so the splash stays behind the ad until it is closed; a
                             // failed show goes there at once.
-                            l_2 fullScreenContentCallback =
-                                    new l_2() {
+                            FullScreenContentCallback fullScreenContentCallback =
+                                    new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             Intent intent = new Intent(SplashActivity.this, Activity_Main.class);
                                             startActivity(intent);
                                             finish();
                                         }
 
                                         @Override
-                                        public void c(g1.b_2 adError) {
-                                            b();
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
 
                                         }
                                     };
-                            interstitialAd.c(fullScreenContentCallback);
-                            interstitialAd.d(SplashActivity.this);
+                            interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
+                            interstitialAd.show(SplashActivity.this);
                         } else {
                             mainIntent = new Intent(SplashActivity.this, Activity_Main.class);
                             startActivity(mainIntent);
@@ -308,23 +315,23 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         // Skips a new load while a fresh ad is already held, so repeated calls do not issue
         // duplicate requests.
         if (!isInterstitialAvailable()) {
-            interstitialCallback = new i1.a_2.a_3() {
+            interstitialCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                 }
 
                 @Override
-                public void b(Object interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     // Read by the navigation timer; if the load finishes after the timer fires,
                     // the ad is never shown from there.
                     interstitialLoaded=true;
-                    SplashActivity.this.interstitialAd = (i1.a_2) interstitialAd;
+                    SplashActivity.this.interstitialAd = interstitialAd;
                     SplashActivity.this.interstitialLoadTime = (new Date()).getTime();
                 }
             };
             // The load uses the app-open ad id with the interstitial loader; interstitialLoaded is
             // set only in the success callback.
-            i1.a_2.b(this, AdsHelper.appOpenAdId, createAdRequest(), interstitialCallback);
+            InterstitialAd.load(this, AdsHelper.appOpenAdId, createAdRequest(), interstitialCallback);
         }
     }
 
@@ -361,28 +368,28 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             if (resultCode == RESULT_OK) {
 
                 if (interstitialLoaded) {
-                    l_2 mFullScreenContentCallback = new l_2() {
+                    FullScreenContentCallback mFullScreenContentCallback = new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Intent intent = new Intent(SplashActivity.this, Activity_Main.class);
                             startActivity(intent);
                             finish();
                         }
 
                         @Override
-                        public void c(g1.b_2 adError) {
-                            b();
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
 
                         }
                     };
 
-                    interstitialAd.c(mFullScreenContentCallback);
+                    interstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
 
-                    interstitialAd.d(SplashActivity.this);
+                    interstitialAd.show(SplashActivity.this);
                 } else {
                     mainIntent = new Intent(SplashActivity.this, Activity_Main.class);
                     startActivity(mainIntent);

@@ -3,11 +3,13 @@ package quality.autoear.pickup.call.apps.labs;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Interstitial listener for the splash; every path that opens the main screen checks and clears
  * splashActive so it opens only once.
  */
-class SplashAdListener extends com.google.android.gms.ads.b_2 {
+class SplashAdListener extends AdListener {
 	final Splash splash;
 
 	SplashAdListener(Splash splash) {
@@ -16,7 +18,7 @@ class SplashAdListener extends com.google.android.gms.ads.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 		if (splash.splashActive) {
 			Intent intent = new Intent(splash, Activity_Main.class);
 			splash.splashActive = false;
@@ -26,15 +28,15 @@ class SplashAdListener extends com.google.android.gms.ads.b_2 {
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		Handler handler = new Handler();
 		handler.postDelayed(new SplashLaunchRunnable(this), 3000);
 	}
 
 	@Override
-	public void d() {
-		if (splash.interstitialAd.b() && splash.splashActive) {
-			splash.interstitialAd.c();
+	public void onAdLoaded() {
+		if (splash.interstitialAd.isLoaded() && splash.splashActive) {
+			splash.interstitialAd.show();
 		}
 	}
 }

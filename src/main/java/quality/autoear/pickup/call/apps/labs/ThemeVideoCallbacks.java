@@ -12,7 +12,7 @@ class ThemeVideoCallbacks extends VideoController.VideoLifecycleCallbacks {
         this.activity = activity;
     }
 
-    public void a() {
-        super.a();
+    public void onVideoEnd() {
+        super.onVideoEnd();
     }
 }

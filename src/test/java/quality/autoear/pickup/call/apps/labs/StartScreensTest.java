@@ -69,7 +69,7 @@ public class StartScreensTest {
     @Test
     public void splashOpensHomeOnceWhenTheAdClosesOrAtTheTimeout() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        new SplashAdListener(splash).a();
+        new SplashAdListener(splash).onAdClosed();
         assertEquals(Activity_Main.class.getName(), opened(splash));
         after(11000);
         assertNull(opened(splash));
