@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 /** Gathers the user's ad consent through the consent SDK before ads are requested. */
@@ -13,7 +14,7 @@ public class ConsentManager {
 
     /** Told when gathering ends; the error is null when it ended without one. */
     public interface OnConsentGatheringCompleteListener {
-        void consentGatheringComplete(x2.e_2 error);
+        void consentGatheringComplete(FormError error);
     }
 
     private ConsentManager(Context context) {

@@ -15,7 +15,7 @@ public class ConsentInformation {
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(x2.e_2 error);
+        void onConsentInfoUpdateFailure(FormError error);
     }
 
     public void requestConsentInfoUpdate(Activity activity, OnConsentInfoUpdateSuccessListener success,

@@ -8,7 +8,7 @@ public class UserMessagingPlatform {
     private static final ConsentInformation INFORMATION = new ConsentInformation();
 
     public interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(x2.e_2 error);
+        void onConsentFormDismissed(FormError error);
     }
 
     public static ConsentInformation getConsentInformation(Context context) {

@@ -10,9 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import I2.d_2;
-
-/** A reference to the data file's root; b(listener) reads it and answers on the main thread. */
+/** A reference to the data file's root; a listener added for a single value reads it and hears on the main thread. */
 public class DatabaseReference {
     private final String resource;
 
@@ -20,7 +18,7 @@ public class DatabaseReference {
         this.resource = resource;
     }
 
-    public void b(d_2 listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         try (InputStream in = DatabaseReference.class.getResourceAsStream(resource)) {
             if (in == null) {
@@ -29,9 +27,9 @@ public class DatabaseReference {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            main.post(() -> listener.b(new a_2(root)));
+            main.post(() -> listener.onDataChange(new DataSnapshot(root)));
         } catch (Exception e) {
-            main.post(() -> listener.a(new I2.a_2(e.toString())));
+            main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
         }
     }
 }

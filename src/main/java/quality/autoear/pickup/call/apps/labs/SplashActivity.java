@@ -33,6 +33,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.ump.FormError;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import ads.AdsHelper;
 import ads.ConsentManager;
@@ -83,7 +89,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
      * Called after consent gathering finishes; ads start only when consent allows requests,
      * otherwise the next screen is scheduled at once. The form error is not inspected.
      */
-    private void onConsentInfoUpdated(x2.e_2 formError) {
+    private void onConsentInfoUpdated(FormError formError) {
         if (consentInformation.canRequestAds()) {
             initAds();
 
@@ -189,21 +195,21 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     }
 
     private void fetchRemoteConfig() {
-        B2.e_2.p(SplashActivity.this);
-        com.google.firebase.database.c_2.b().e().b(new I2.d_2() {
+        FirebaseApp.initializeApp(SplashActivity.this);
+        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(I2.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 scheduleNextScreen();
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 snapshot) {
-                AdsHelper.bannerAdId = snapshot.a("Auto_EarpickUp_Banner").d().toString();
-                AdsHelper.interstitialAdId = snapshot.a("Auto_EarpickUp_Interstitial").d().toString();
-                AdsHelper.nativeBannerAdId = snapshot.a("Auto_EarpickUp_NativeBanner").d().toString();
-                AdsHelper.appOpenAdId = snapshot.a("Auto_EarpickUp_Appopen").d().toString();
+            public void onDataChange(DataSnapshot snapshot) {
+                AdsHelper.bannerAdId = snapshot.child("Auto_EarpickUp_Banner").getValue().toString();
+                AdsHelper.interstitialAdId = snapshot.child("Auto_EarpickUp_Interstitial").getValue().toString();
+                AdsHelper.nativeBannerAdId = snapshot.child("Auto_EarpickUp_NativeBanner").getValue().toString();
+                AdsHelper.appOpenAdId = snapshot.child("Auto_EarpickUp_Appopen").getValue().toString();
                 // Value has the form "<ad unit id>:<enabled flag>"
-                String nativeConf = snapshot.a("Auto_EarpickUp_Splash_NativeBanner").d().toString();
+                String nativeConf = snapshot.child("Auto_EarpickUp_Splash_NativeBanner").getValue().toString();
                 // split(":") assumes exactly one separator; a value without ":" makes
                 // nativeConfArray[1] throw ArrayIndexOutOfBoundsException inside the database
                 // callback, and extra colons are ignored beyond index 1.

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import com.google.android.ump.ConsentInformation;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.FirebaseDatabase;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,14 +93,14 @@ public class SplashActivityTest {
             ConsentInformation.adsAllowed = false;
             assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
             ConsentInformation.adsAllowed = true;
-            c_2.file = "/no-such-file.json";
+            FirebaseDatabase.file = "/no-such-file.json";
             assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
-            c_2.file = "/firebase-database-empty-id.json";
+            FirebaseDatabase.file = "/firebase-database-empty-id.json";
             assertEquals(Activity_Main.class.getName(), onlineSplashLeadsTo());
             assertEquals("", AdsHelper.bannerAdId);
         } finally {
             ConsentInformation.adsAllowed = true;
-            c_2.file = "/firebase-database.json";
+            FirebaseDatabase.file = "/firebase-database.json";
         }
     }
 

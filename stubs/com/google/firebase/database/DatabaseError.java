@@ -1,15 +1,15 @@
 /* Stand-in for Firebase Realtime Database (no registry serves it here): answers from stubs/firebase-database.json. */
-package I2;
+package com.google.firebase.database;
 
-/** Database error (scrambled name). */
-public class a_2 {
+/** Database error. */
+public class DatabaseError {
     private final String message;
 
-    public a_2(String message) {
+    public DatabaseError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }
