@@ -32,6 +32,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ITelephony;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -90,8 +92,8 @@ public class Quality_Incomingcall extends Activity
 			Class<?> clazz = Class.forName(telephonyManager.getClass().getName());
 			Method method = clazz.getDeclaredMethod("getITelephony");
 			method.setAccessible(true);
-			c.b.a.a.a_2 telepnyservice = (c.b.a.a.a_2) method.invoke(telephonyManager);
-			telepnyservice.oa();
+			ITelephony telephonyService = (ITelephony) method.invoke(telephonyManager);
+			telephonyService.endCall();
 
 		}
 		catch (Exception e)
@@ -496,8 +498,8 @@ public class Quality_Incomingcall extends Activity
 			Method m = clazz.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			// If anything here throws, isCallActive stays set and the screen is not finished.
-			c.b.a.a.a_2 telephonyService = (c.b.a.a.a_2) m.invoke(tm);
-			telephonyService. oa();
+			ITelephony telephonyService = (ITelephony) m.invoke(tm);
+			telephonyService.endCall();
 
 			endCall();
 			Quality_Incomingcall.isCallActive = false;
