@@ -2,6 +2,7 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class CallStateListener extends PhoneStateListener {
     final Quality_MainActivity activity;
@@ -12,8 +13,8 @@ class CallStateListener extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-        // State 1 is the ringing state; only a ringing call triggers the broadcast.
-        if (state == 1) {
+        // Only a ringing call triggers the broadcast.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
             Intent intent = new Intent( "sure.unstoppable.service");
             activity.sendBroadcast(intent);
         }

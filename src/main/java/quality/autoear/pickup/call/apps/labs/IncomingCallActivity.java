@@ -972,8 +972,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     }
 
     private void cancelNotification() {
-        // Cancels notification id 11, which must match the id used by whoever posts the call
-        // notification.
-        notificationManager.cancel(11);
+        // Cancels the call notification that CallService posts.
+        notificationManager.cancel(CallService.NOTIFICATION_ID);
     }
 }

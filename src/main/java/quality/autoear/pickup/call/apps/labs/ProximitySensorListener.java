@@ -24,7 +24,7 @@ class ProximitySensorListener implements SensorEventListener {
             receiver.registered = true;
         } else {
             // Type 8 is the proximity sensor.
-            if (proximityEvent.sensor.getType() == 8) {
+            if (proximityEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 
                 if (Build.VERSION.SDK_INT >= 26) {
                     Thread th3 = new Thread(receiver.new PickupApi26Task(receiver.context));

@@ -530,7 +530,7 @@ public class Quality_Incomingcall extends Activity
 				{
 					// getActiveSessions throws SecurityException unless NLService is an enabled
 					// notification listener. That exception is caught below.
-					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService("media_session");
+					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
 					List localList = localMediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
 					Iterator localIterator = localList.iterator();
 
@@ -572,7 +572,7 @@ public class Quality_Incomingcall extends Activity
 			{
 				if (Build.VERSION.SDK_INT >= 21)
 				{
-					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService("media_session");
+					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
 
 					List<MediaController> localList = localMediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
 					Iterator localIterator = localList.iterator();

@@ -249,7 +249,7 @@ public class Quality_MainActivity extends AppCompatActivity
 							|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
 					{
-						showPermissionDialog("Call Permission required for this app", new ExitConfirmDialogListener(this));
+						showPermissionDialog("Call Permission required for this app", new PermissionDialogListener(this));
 					}
 					else
 					{

@@ -268,8 +268,8 @@ public class Quality_SettingActivity extends androidx.appcompat.app.AppCompatAct
         incomingServiceLayout.setOnClickListener(new IncomingServiceClickListener(this));
         incomingServiceCheck.setOnClickListener(new IncomingServiceCheckListener(this));
 
-        selectImageLayout.setOnClickListener(new EnableModeClickListener(this));
-        selectThemeLayout.setOnClickListener(new DisableModeClickListener(this));
+        selectImageLayout.setOnClickListener(new SelectImageClickListener(this));
+        selectThemeLayout.setOnClickListener(new SelectThemeClickListener(this));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -242,9 +243,9 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             @Override
             public void run() {
                 Intent mainIntent;
-                // A result of -1 means permission denied; checks run in order contacts, overlay,
-                // default dialer, and the first missing one decides the next screen.
-                if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_CONTACTS) == -1) {
+                // Checks run in order contacts, overlay, default dialer, and the first missing one
+                // decides the next screen.
+                if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
                     mainIntent = new Intent(SplashActivity.this, ContactPermissionActivity.class);
                 } else if (!Settings.canDrawOverlays(getApplicationContext())) {
                     mainIntent = new Intent(SplashActivity.this, OverlayPermissionActivity.class);

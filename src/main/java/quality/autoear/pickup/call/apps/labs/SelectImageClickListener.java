@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets the background flag and clears the theme flag before opening the pending screen.
  */
-class EnableModeClickListener implements View.OnClickListener {
+class SelectImageClickListener implements View.OnClickListener {
     final Quality_SettingActivity activity;
 
-    EnableModeClickListener(Quality_SettingActivity activity) {
+    SelectImageClickListener(Quality_SettingActivity activity) {
         this.activity = activity;
     }
 

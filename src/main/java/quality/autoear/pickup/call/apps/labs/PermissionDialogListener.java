@@ -2,22 +2,22 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.content.DialogInterface;
 
-class ExitConfirmDialogListener implements DialogInterface.OnClickListener {
+class PermissionDialogListener implements DialogInterface.OnClickListener {
     final Quality_MainActivity activity;
 
-    ExitConfirmDialogListener(Quality_MainActivity activity) {
+    PermissionDialogListener(Quality_MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -2 is the negative button and finishes the activity; -1 is the positive button. Other
-        // buttons are ignored.
+        // The negative button finishes the activity; the positive one asks again. Other buttons
+        // are ignored.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 activity.finish();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 activity.onDialogAccepted();
                 break;
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets the theme flag and clears the background flag before opening the pending screen.
  */
-class DisableModeClickListener implements View.OnClickListener {
+class SelectThemeClickListener implements View.OnClickListener {
     final Quality_SettingActivity activity;
 
-    DisableModeClickListener(Quality_SettingActivity activity) {
+    SelectThemeClickListener(Quality_SettingActivity activity) {
         this.activity = activity;
     }
 
