@@ -2,13 +2,13 @@ package quality.autoear.pickup.call.apps.labs;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
 import quality.autoear.pickup.call.apps.labs.utils.AppInfo;
-import quality.autoear.pickup.call.apps.labs.utils.AppListAdapter2;
 
-class ExitPlayStoreItemClickListener implements AppListAdapter2.ItemClickListener {
+class ExitPlayStoreItemClickListener implements AdapterView.OnItemClickListener {
     final Exit_Activity activity;
     final ArrayList items;
 
@@ -18,7 +18,7 @@ class ExitPlayStoreItemClickListener implements AppListAdapter2.ItemClickListene
     }
 
     @Override
-    public void onItemClick(AppListAdapter2<?> smooth, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomDialogTheme);
         AppInfo app1 = (AppInfo) items.get(position);
 

@@ -1,13 +1,13 @@
 package quality.autoear.pickup.call.apps.labs;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
 import quality.autoear.pickup.call.apps.labs.utils.AppInfo;
-import quality.autoear.pickup.call.apps.labs.utils.AppListAdapter2;
 
-class PlayStoreItemClickListener implements AppListAdapter2.ItemClickListener {
+class PlayStoreItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_Main activity;
     final ArrayList items;
 
@@ -17,7 +17,7 @@ class PlayStoreItemClickListener implements AppListAdapter2.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(AppListAdapter2<?> smooth, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 R.style.CustomDialogTheme);
         // Items are cast to AppInfo, so the list must hold only AppInfo entries.
