@@ -4,11 +4,11 @@ import android.telecom.Call;
 import android.telecom.VideoProfile;
 
 import quality.autoear.pickup.call.apps.labs.CallService;
-import streams.StateStream;
+import rx.subjects.BehaviorSubject;
 
 /** Acts on the current call of CallService; state carries the call's state as it changes. */
 public class CallManager {
-    public static final StateStream state = new StateStream();
+    public static final BehaviorSubject<Integer> state = BehaviorSubject.create();
 
     public static void answer() {
         Call call = CallService.currentCall;

@@ -27,7 +27,7 @@ public class CallService extends InCallService {
     private final Call.Callback callback = new Call.Callback() {
         @Override
         public void onStateChanged(Call call, int state) {
-            CallManager.state.publish(state);
+            CallManager.state.onNext(state);
             if (state != Call.STATE_RINGING) {
                 getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
             }
@@ -41,7 +41,7 @@ public class CallService extends InCallService {
         currentCall = call;
         phoneNumber = call.getDetails().getHandle() == null ? null : call.getDetails().getHandle().getSchemeSpecificPart();
         call.registerCallback(callback);
-        CallManager.state.publish(call.getState());
+        CallManager.state.onNext(call.getState());
         IncomingCallActivity.startIncomingCall(this, call);
         if (call.getState() == Call.STATE_RINGING) {
             showRingingNotification();

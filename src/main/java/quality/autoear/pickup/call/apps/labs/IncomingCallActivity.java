@@ -45,6 +45,11 @@ import com.github.ivbaranov.mli.MaterialLetterIcon;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Full-screen call UI for one incoming call. It can answer from the answer button, from a
  * notification extra or from the proximity sensor being covered, and it can blink the camera torch
@@ -76,7 +81,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
     LinearLayout keypadLayout;
     LinearLayout options2Layout;
 
-    private subscriptions.SubscriptionBag disposables = new subscriptions.SubscriptionBag();
+    private CompositeSubscription disposables = new CompositeSubscription();
 
     private actions.CallHelper callHelper;
 
@@ -899,25 +904,25 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
 
         // Subscribe to call state updates and react accordingly (state changes, call ended)
         new CallManager();
-        streams.StateStream callStates = CallManager.state;
+        Observable<Integer> callStates = CallManager.state;
         // Subscriptions are made in onStart and cleared in onStop, so state updates are only
         // handled while the activity is started.
-        subscriptions.SubscriptionHandle callStateSubscription = callStates
+        Subscription callStateSubscription = callStates
                 .subscribe(state -> {
-                    this.onCallStateChanged((Integer) state);
+                    this.onCallStateChanged(state);
                 });
         disposables.add(callStateSubscription);
 
         new CallManager();
         // Waits for the first disconnect, then waits one more second before closing, which leaves
         // the final state visible briefly.
-        subscriptions.SubscriptionHandle callEndedSubscription =
+        Subscription callEndedSubscription =
                 callStates
-                        .filter(state -> isDisconnected((Integer) state))
-                        .delay(1L, TimeUnit.SECONDS)
+                        .filter(state -> isDisconnected(state))
+                        .delay(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .first()
                         .subscribe(state -> {
-                            this.onCallEnded((Integer) state);
+                            this.onCallEnded(state);
                         });
 
         disposables.add(callEndedSubscription);
