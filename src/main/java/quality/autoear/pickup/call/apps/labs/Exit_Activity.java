@@ -136,16 +136,16 @@ public class Exit_Activity extends AppCompatActivity implements View.OnClickList
         finish();
     }
 
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.btnYes) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnYes) {
             // Yes runs the base back handling directly and then finishes.
             super.onBackPressed();
             finish();
-        } else if (arg0.getId() == R.id.btnNo) {
+        } else if (v.getId() == R.id.btnNo) {
             finish();
-        } else if (arg0.getId() == R.id.btnRate) {
+        } else if (v.getId() == R.id.btnRate) {
             openPlayStore();
-        } else if (arg0.getId() == R.id.btnPrivacy) {
+        } else if (v.getId() == R.id.btnPrivacy) {
             startActivity(new Intent(this, PolicyActivity.class));
         }
     }

@@ -13,11 +13,9 @@ class IncomingCallStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (Build.VERSION.SDK_INT >= 26) {
-            Thread th3 = new Thread(activity.new AcceptCallApi26Task(activity));
-            th3.start();
+            new Thread(activity.new AcceptCallApi26Task(activity)).start();
         } else if (Build.VERSION.SDK_INT >= 21) {
-            Thread th2 = new Thread(activity.new AcceptCallApi21Task(activity));
-            th2.start();
+            new Thread(activity.new AcceptCallApi21Task(activity)).start();
         } else {
             // The active flag is cleared before accepting so a second tap or the sensor path
             // cannot accept the same call twice.

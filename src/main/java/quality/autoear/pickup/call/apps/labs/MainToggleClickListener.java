@@ -12,7 +12,7 @@ class MainToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.serviceOn = PreferenceFlags.getFlag("ON", activity);
         if (activity.serviceOn) {
             activity.unlockCheckBox.setChecked(false);

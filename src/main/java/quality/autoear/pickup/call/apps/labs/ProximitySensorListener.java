@@ -13,7 +13,7 @@ class ProximitySensorListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -27,8 +27,7 @@ class ProximitySensorListener implements SensorEventListener {
             if (proximityEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Thread th3 = new Thread(receiver.new PickupApi26Task(receiver.context));
-                    th3.start();
+                    new Thread(receiver.new PickupApi26Task(receiver.context)).start();
 
                     // The listener is disarmed and unregistered right after starting the pickup,
                     // so one call is answered once.
@@ -36,8 +35,7 @@ class ProximitySensorListener implements SensorEventListener {
                     receiver.sensorManager.unregisterListener(this);
 
                 } else if (Build.VERSION.SDK_INT >= 21) {
-                    Thread th2 = new Thread(receiver.new PickupApi21Task(receiver.context));
-                    th2.start();
+                    new Thread(receiver.new PickupApi21Task(receiver.context)).start();
                     receiver.registered = false;
                     receiver.sensorManager.unregisterListener(this);
 

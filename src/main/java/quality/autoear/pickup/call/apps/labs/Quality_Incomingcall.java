@@ -416,10 +416,10 @@ public class Quality_Incomingcall extends Activity
 
 	public static void acceptCall(Context context)
 	{
-		Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+		Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
 		// Sends only the release event, with no matching press.
-		localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-		context.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
+		intent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		context.sendOrderedBroadcast(intent, "android.permission.CALL_PRIVILEGED");
 	}
 
 	public void afterCallAccepted()
@@ -517,9 +517,9 @@ public class Quality_Incomingcall extends Activity
 	{
 		final Quality_Incomingcall activity;
 
-		AcceptCallApi21Task(Quality_Incomingcall paramMainActivity)
+		AcceptCallApi21Task(Quality_Incomingcall activity)
 		{
-			this.activity = paramMainActivity;
+			this.activity = activity;
 		}
 
 		public void run()
@@ -530,18 +530,18 @@ public class Quality_Incomingcall extends Activity
 				{
 					// getActiveSessions throws SecurityException unless NLService is an enabled
 					// notification listener. That exception is caught below.
-					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
-					List localList = localMediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
-					Iterator localIterator = localList.iterator();
+					MediaSessionManager mediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+					List<MediaController> sessions = mediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
+					Iterator<MediaController> iterator = sessions.iterator();
 
-					while (localIterator.hasNext())
+					while (iterator.hasNext())
 					{
-						MediaController localMediaController = (MediaController) localIterator.next();
+						MediaController controller = iterator.next();
 						// Only the first telecom session gets the key. finishAffinity() then
 						// closes this task's activities.
-						if ("com.android.server.telecom".equals(localMediaController.getPackageName()))
+						if ("com.android.server.telecom".equals(controller.getPackageName()))
 						{
-							localMediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+							controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 							finishAffinity();
 							return;
 						}
@@ -560,9 +560,9 @@ public class Quality_Incomingcall extends Activity
 	{
 		final Quality_Incomingcall activity;
 
-		AcceptCallApi26Task(Quality_Incomingcall paramMainActivity)
+		AcceptCallApi26Task(Quality_Incomingcall activity)
 		{
-			this.activity = paramMainActivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -572,20 +572,20 @@ public class Quality_Incomingcall extends Activity
 			{
 				if (Build.VERSION.SDK_INT >= 21)
 				{
-					MediaSessionManager localMediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+					MediaSessionManager mediaSessionManager = (MediaSessionManager) this.activity.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
 
-					List<MediaController> localList = localMediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
-					Iterator localIterator = localList.iterator();
+					List<MediaController> sessions = mediaSessionManager.getActiveSessions(new ComponentName(this.activity.getApplicationContext(), NLService.class));
+					Iterator<MediaController> iterator = sessions.iterator();
 
-					while (localIterator.hasNext())
+					while (iterator.hasNext())
 					{
-						MediaController localMediaController = (MediaController) localIterator.next();
-						if ("com.android.server.telecom".equals(localMediaController.getPackageName()))
+						MediaController controller = iterator.next();
+						if ("com.android.server.telecom".equals(controller.getPackageName()))
 						{
 							// Unlike the runnable above, this sends a full press (down, then up).
 							// A SecurityException is ignored silently.
-							localMediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-						    localMediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+							controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+						    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 							finishAffinity();
 							return;
 						}
