@@ -296,8 +296,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
         finishAndRemoveTask();
     }
 
-    private void resetCallState() {
-        new CallManager();
+    private void answerCall() {
         CallManager.answer();
     }
 
@@ -844,7 +843,7 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
         // Get an instance of NotificationManager to work with notifications
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        callReceiver.setAnswerAction(() -> this.resetCallState());
+        callReceiver.setAnswerAction(() -> this.answerCall());
 
         callReceiver.setDismissAction(() -> this.dismissNotification());
 
@@ -903,7 +902,6 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
         loadContactInfo(this, CallService.phoneNumber);
 
         // Subscribe to call state updates and react accordingly (state changes, call ended)
-        new CallManager();
         Observable<Integer> callStates = CallManager.state;
         // Subscriptions are made in onStart and cleared in onStop, so state updates are only
         // handled while the activity is started.
@@ -913,7 +911,6 @@ public class IncomingCallActivity extends AppCompatActivity implements actions.F
                 });
         disposables.add(callStateSubscription);
 
-        new CallManager();
         // Waits for the first disconnect, then waits one more second before closing, which leaves
         // the final state visible briefly.
         Subscription callEndedSubscription =
