@@ -2,9 +2,10 @@
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /** Unified native ad of the old API: its assets and video controller. */
-public abstract class UnifiedNativeAd extends NativeAd {
+public abstract class UnifiedNativeAd {
     public abstract String getAdvertiser();
 
     public abstract String getBody();
@@ -13,7 +14,7 @@ public abstract class UnifiedNativeAd extends NativeAd {
 
     public abstract String getHeadline();
 
-    public abstract Image getIcon();
+    public abstract NativeAd.Image getIcon();
 
     public abstract String getPrice();
 
